@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.widget.CompoundButton;
+
+import app.text.StringHelper;
+
+import com.ixnovex.clickcounter.MainAudioActivity;
+
+public final class AudioSwitchListener3 implements CompoundButton.OnCheckedChangeListener {
+    public final MainAudioActivity activity;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // Passes every checked change, with the activity and the literal "this$0", to
+        // StringHelper.onSwitchChanged. Holds no state of its own.
+        StringHelper.onSwitchChanged(activity, "this$0", compoundButton, z);
+    }
+
+    public AudioSwitchListener3(MainAudioActivity mainAudioActivity) {
+        activity = mainAudioActivity;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.widget.CompoundButton;
+
+import com.ixnovex.clickcounter.MainAudioActivity;
+
+/**
+ * Forwards exactly like AudioCheckListener: activity, button and new state are passed on
+ * unchanged.
+ */
+public final class AudioToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final MainAudioActivity activity;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        MainAudioActivity mainAudioActivity = this.activity;
+        d.a.a.a.a.j(mainAudioActivity, "this$0", compoundButton, z);
+    }
+
+    public AudioToggleListener(MainAudioActivity mainAudioActivity) {
+        this.activity = mainAudioActivity;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.ixnovex.clickcounter.MainAudioActivity;
+
+public final class BannerAdListener extends AdListener {
+    public final MainAudioActivity activity;
+
+    public void onAdClosed() {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public BannerAdListener(MainAudioActivity mainAudioActivity) {
+        this.activity = mainAudioActivity;
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdClicked() {
+        // The flag is static, so it applies to every MainAudioActivity instance. 8 is View.GONE,
+        // which hides the banner after a click.
+        MainAudioActivity.adsSuppressed = true;
+        activity.getAdView().setVisibility(8);
+    }
+}

@@ -1,0 +1,142 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.applandeo.materialcalendarview.CalendarView;
+import com.ixnovex.clickcounter.R;
+
+import d.b.a.f_2;
+import d.b.a.k.e_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class CalendarDialogFragment extends c.k.b.l {
+    public static final int defaultIndex = 0;
+    public CalendarView calendarView;
+    /**
+     * Entries are appended by callers and never removed here, so events accumulate across page
+     * changes.
+     */
+    public final List<f_2> eventDays = new ArrayList();
+    public CalendarListener listener;
+    /**
+     * Cleared in onDestroyView so no views from a destroyed hierarchy are kept.
+     */
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    public static abstract class CalendarListenerAdapter implements CalendarListener {
+    }
+
+    public interface CalendarListener {
+        void onDateSelected(Calendar calendar);
+
+        void onPageChanged(Calendar calendar, boolean z);
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.dialog_date_picker, viewGroup, false);
+        Dialog dialog = getDialog();
+        // getDialog() is null when the fragment is not shown as a dialog, hence each check.
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // A transparent window background lets the layout's own background show.
+                window.setBackgroundDrawable(c.g.c.a.c_2.b(requireContext(), R.color.bg_transparent));
+            }
+        }
+        Dialog dialog2 = getDialog();
+        if (dialog2 != null) {
+            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog gets its
+            // content, which happens after onCreateView.
+            dialog2.requestWindowFeature(1);
+        }
+        Dialog dialog3 = getDialog();
+        if (dialog3 != null) {
+            dialog3.setCanceledOnTouchOutside(true);
+        }
+        this.calendarView = (CalendarView) inflate.findViewById(R.id.v3DateCalendarView);
+        // Any RuntimeException during calendar setup is swallowed, so the inflated view is still
+        // returned.
+        try {
+            ArrayList arrayList = new ArrayList();
+            CalendarHolder instance = CalendarHolder.instance;
+            arrayList.add(CalendarHolder.today);
+            if (this.calendarView != null) {
+                Calendar now = Calendar.getInstance();
+                // The latest selectable date is the moment the dialog opens, so future days cannot
+                // be picked.
+                this.calendarView.setMaximumDate(now);
+            }
+            if (this.calendarView != null) {
+                // Only CalendarHolder.today is highlighted, and the page opens on it.
+                this.calendarView.setHighlightedDays(arrayList);
+            }
+
+            CalendarView calendarView = this.calendarView;
+            if (calendarView != null) {
+                calendarView.setDate(CalendarHolder.today);
+            }
+
+            if (this.calendarView != null) {
+                this.calendarView.setOnDayClickListener(new d.b.a.k.f_2() {
+                    public void a(f_2 eventDay) {
+                        CalendarListener dayListener = CalendarDialogFragment.this.listener;
+                        if (dayListener != null) {
+                            // The selection is reported before dismiss. The dialog closes on every
+                            // day click, whether or not a listener is set.
+                            dayListener.onDateSelected(eventDay.a_4);
+                        }
+                        CalendarDialogFragment.this.dismiss();
+                    }
+                });
+            }
+
+            if (this.calendarView != null) {
+                this.calendarView.setOnForwardPageChangeListener(new e_2() {
+                    public void a() {
+                        CalendarDialogFragment.this.getCurrentPageDate();
+                    }
+                });
+            }
+
+            if (this.calendarView != null) {
+                this.calendarView.setOnPreviousPageChangeListener(new e_2() {
+                    public void a() {
+                        CalendarDialogFragment.this.getCurrentPageDate();
+                    }
+                });
+            }
+        } catch (RuntimeException unused) {
+        }
+        // The initial page is reported with z true. The listener must be set before the view is
+        // created to get it. With no calendar view, the date is the current time.
+        CalendarListener pageListener = this.listener;
+        if (pageListener != null) {
+            pageListener.onPageChanged(getCurrentPageDate(), true);
+        }
+        return inflate;
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.viewCache.clear();
+    }
+
+    public final Calendar getCurrentPageDate() {
+        // A null view or null page date falls back to now, so callers never get null.
+        Calendar currentPageDate = this.calendarView != null ? this.calendarView.getCurrentPageDate() : null;
+        if (currentPageDate == null) {
+            currentPageDate = Calendar.getInstance();
+        }
+        return currentPageDate;
+    }
+}

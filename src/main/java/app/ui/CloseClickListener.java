@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+import com.ixnovex.clickcounter.MainHistoryActivity;
+
+import f.m.b.j;
+
+public final class CloseClickListener implements View.OnClickListener {
+    public final MainHistoryActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        j.e(this.activity, "this$0");
+        // Closes the history screen. Nothing is saved here.
+        this.activity.finish();
+    }
+
+    public CloseClickListener(MainHistoryActivity mainHistoryActivity) {
+        this.activity = mainHistoryActivity;
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import android.view.View;
+
+import com.ixnovex.clickcounter.MainHistoryActivity;
+
+import f.m.b.j;
+
+import java.util.Calendar;
+
+public final class DatePickerListener implements View.OnClickListener {
+    public final MainHistoryActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        MainHistoryActivity mainHistoryActivity = this.activity;
+        j.e(mainHistoryActivity, "this$0");
+
+        CalendarHolder instance = CalendarHolder.instance;
+
+        Calendar value = mainHistoryActivity.mCalendar;
+        j.e(value, "<set-?>");
+        // CalendarHolder gets the same Calendar object as mCalendar, not a copy, so a change
+        // through either is seen by both.
+        CalendarHolder.today = value;
+
+        mainHistoryActivity.selectedCalendar = Calendar.getInstance();
+
+        mainHistoryActivity.otherCalendar = Calendar.getInstance();
+        // Starts at time 0, the epoch.
+        mainHistoryActivity.otherCalendar.setTimeInMillis(0);
+
+        CalendarDialogFragment calendarDialogFragment = new CalendarDialogFragment();
+        mainHistoryActivity.itemHolder = calendarDialogFragment;
+        HistoryCalendarListener historyCalendarListener = new HistoryCalendarListener(mainHistoryActivity);
+
+        // The listener is attached before show(), so a date picked in the dialog can reach the
+        // activity.
+        calendarDialogFragment.listener = historyCalendarListener;
+
+        // The "DateDialog" tag names this fragment in the fragment manager.
+        mainHistoryActivity.itemHolder.show(mainHistoryActivity.getSupportFragmentManager(), "DateDialog");
+    }
+
+    public DatePickerListener(MainHistoryActivity mainHistoryActivity) {
+        this.activity = mainHistoryActivity;
+    }
+}

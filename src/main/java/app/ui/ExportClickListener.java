@@ -1,0 +1,114 @@
+package app.ui;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.ixnovex.clickcounter.MainActivity;
+import com.ixnovex.clickcounter.MainHistoryActivity;
+
+import f.m.b.j;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+//
+//  Description: Click listener that exports the current history to a CSV file and shares it.
+// -----------------------------------------------------------------------------
+
+public final class ExportClickListener implements View.OnClickListener {
+    public final MainHistoryActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        MainHistoryActivity mainHistoryActivity = this.activity;
+        j.e(mainHistoryActivity, "this$0");
+
+        Log.d("AAA", "checkToShare() -> mCounts = " + mainHistoryActivity.dataList);
+
+        String csvTitle = "";
+        String prefTitle = "";
+        // Modes 2 and 3 have their own title and history. Every other mode, including 4 to 6, uses
+        // the first.
+        int curDayFlag = mainHistoryActivity.mode;
+
+        Context context = mainHistoryActivity;
+        j.e(context, "context");
+
+        MainActivity.Companion context2 = MainActivity.Companion;
+        if (curDayFlag != 2) {
+            if (curDayFlag != 3) {
+                context2.getClass();
+                prefTitle = MainActivity.sPrefTitle1;
+
+            } else {
+                context2.getClass();
+                prefTitle = MainActivity.sPrefTitle3;
+
+            }
+        } else {
+            context2.getClass();
+            prefTitle = MainActivity.sPrefTitle2;
+        }
+
+        String dataValue = "";
+        if (curDayFlag != 2) {
+            if (curDayFlag != 3) {
+                context2.getClass();
+                dataValue = MainActivity.sPrefHistory1;
+
+            } else {
+                context2.getClass();
+                dataValue = MainActivity.sPrefHistory3;
+
+            }
+        } else {
+            context2.getClass();
+            dataValue = MainActivity.sPrefHistory2;
+        }
+
+        // Any failure below, such as a malformed record or a storage error, ends the export
+        // silently and shows no share sheet.
+        try {
+            Calendar calendar = Calendar.getInstance();
+            j.d(calendar, "getInstance()");
+
+            // Leaves colons out of the time, giving names like "<title> yyyy-MM-dd HHmm.csv".
+            String str = "yyyy-MM-dd HHmm";
+
+            j.e(calendar, "calendar");
+            j.e(str, "pattern");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
+            String format = simpleDateFormat.format(calendar.getTime());
+
+            j.d(format, "simpleDateFormat.format(calendar.time)");
+
+            csvTitle = prefTitle + " " + format;
+
+            // A '/' in the title would otherwise act as a directory separator in the path below.
+            csvTitle = f.a.r(csvTitle, "/", "_", false, 4);
+
+            // A fixed path in the shared Download folder. A second export in the same minute with
+            // the same title overwrites the earlier file.
+            File mediaFile = new File("/storage/emulated/0/Download/" + csvTitle + ".csv");
+
+            OutputStream outputStream = new FileOutputStream(mediaFile);
+
+            // dataValue is the history string itself, not a file name.
+            CsvExporter.writeCsv(outputStream, mainHistoryActivity, dataValue);
+
+            CsvExporter.shareFile(mainHistoryActivity, mediaFile.getPath());
+
+        } catch (Exception unused) {
+
+        }
+    }
+
+    public ExportClickListener(MainHistoryActivity mainHistoryActivity) {
+        this.activity = mainHistoryActivity;
+    }
+}

@@ -1,0 +1,82 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnovex.clickcounter.R;
+
+import java.util.ArrayList;
+
+/**
+ * UI history data adapter.
+ */
+public final class HistoryAdapter extends RecyclerView.d_2 {
+
+    public final Context context;
+    public final OnItemLongClickListener listener;
+
+    /**
+     * Public and non-final, so callers may replace it. Positions passed to b index straight into
+     * this list.
+     */
+    public ArrayList<HistoryEntry> items = new ArrayList();
+
+    public interface OnItemLongClickListener {
+        void onItemLongClick(HistoryEntry historyEntry, String str);
+    }
+
+    public final class HistoryViewHolder extends RecyclerView.z {
+        public final TextView dateTimeView;
+        public final TextView countsView;
+        public final LinearLayout itemLayout;
+
+        /**
+         * The inflated layout must hold tvDateTime and tvCounts as TextView and llListItem as
+         * LinearLayout, or the casts throw ClassCastException.
+         */
+        public HistoryViewHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.tvDateTime);
+            this.dateTimeView = (TextView) findViewById;
+            View findViewById2 = view.findViewById(R.id.tvCounts);
+            this.countsView = (TextView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.llListItem);
+            this.itemLayout = (LinearLayout) findViewById3;
+        }
+    }
+
+    @Override
+    public int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public void b(RecyclerView.z holder, int position) {
+        // position must be below items.size(). A null entry binds null text to both views.
+        HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
+        HistoryEntry historyEntry = (HistoryEntry) this.items.get(position);
+        historyViewHolder.dateTimeView.setText(historyEntry != null ? historyEntry.dateTime : null);
+        historyViewHolder.countsView.setText(historyEntry != null ? historyEntry.counts : null);
+        // A new listener is made per bind, so a recycled row reports the entry it now shows.
+        historyViewHolder.itemLayout.setOnLongClickListener(new HistoryItemLongClickListener(historyEntry, this));
+    }
+
+    @Override
+    public RecyclerView.z c(ViewGroup viewGroup, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the row itself; the parent is passed
+        // only for layout params.
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_history_item, viewGroup, false);
+        return new HistoryViewHolder(inflate);
+    }
+
+    public HistoryAdapter(Context context, OnItemLongClickListener itemListener) {
+        this.context = context;
+        this.listener = itemListener;
+    }
+}

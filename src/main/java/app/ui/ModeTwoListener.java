@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+import com.ixnovex.clickcounter.MainHistoryActivity;
+
+import f.m.b.j;
+
+public final class ModeTwoListener implements View.OnClickListener {
+    public final MainHistoryActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        MainHistoryActivity mainHistoryActivity = this.activity;
+        j.e(mainHistoryActivity, "this$0");
+        // Mode numbers 1 to 6 match the history cases in DeleteEntryListener.
+        mainHistoryActivity.setMode(2);
+    }
+
+    public ModeTwoListener(MainHistoryActivity mainHistoryActivity) {
+        this.activity = mainHistoryActivity;
+    }
+}
