@@ -2,6 +2,8 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
+import app.text.StringHelper;
+
 import com.ixnovex.clickcounter.MainAudioActivity;
 
 /**
@@ -14,7 +16,7 @@ public final class AudioCheckListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         MainAudioActivity mainAudioActivity = this.activity;
-        d.a.a.a.a.j(mainAudioActivity, "this$0", compoundButton, z);
+        StringHelper.onActivityCheckedChanged(mainAudioActivity, "this$0", compoundButton, z);
     }
 
     public AudioCheckListener(MainAudioActivity mainAudioActivity) {

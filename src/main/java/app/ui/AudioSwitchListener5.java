@@ -12,8 +12,8 @@ public final class AudioSwitchListener5 implements CompoundButton.OnCheckedChang
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Passes every checked change, with the activity and the literal "this$0", to
-        // StringHelper.onSwitchChanged. Holds no state of its own.
-        StringHelper.onSwitchChanged(activity, "this$0", compoundButton, z);
+        // StringHelper.onActivityCheckedChanged. Holds no state of its own.
+        StringHelper.onActivityCheckedChanged(activity, "this$0", compoundButton, z);
     }
 
     public AudioSwitchListener5(MainAudioActivity mainAudioActivity) {

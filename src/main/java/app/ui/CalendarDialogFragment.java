@@ -7,11 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.applandeo.materialcalendarview.CalendarView;
-import com.ixnovex.clickcounter.R;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
-import d.b.a.f_2;
-import d.b.a.k.e_2;
+import com.applandeo.materialcalendarview.CalendarView;
+import com.applandeo.materialcalendarview.EventDay;
+import com.applandeo.materialcalendarview.exceptions.OutOfDateRangeException;
+import com.applandeo.materialcalendarview.listeners.OnCalendarPageChangeListener;
+import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
+import com.ixnovex.clickcounter.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,14 +23,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class CalendarDialogFragment extends c.k.b.l {
+public final class CalendarDialogFragment extends DialogFragment {
     public static final int defaultIndex = 0;
     public CalendarView calendarView;
     /**
      * Entries are appended by callers and never removed here, so events accumulate across page
      * changes.
      */
-    public final List<f_2> eventDays = new ArrayList();
+    public final List<EventDay> eventDays = new ArrayList();
     public CalendarListener listener;
     /**
      * Cleared in onDestroyView so no views from a destroyed hierarchy are kept.
@@ -50,7 +54,7 @@ public final class CalendarDialogFragment extends c.k.b.l {
             Window window = dialog.getWindow();
             if (window != null) {
                 // A transparent window background lets the layout's own background show.
-                window.setBackgroundDrawable(c.g.c.a.c_2.b(requireContext(), R.color.bg_transparent));
+                window.setBackgroundDrawable(ContextCompat.getDrawable(requireContext(), R.color.bg_transparent));
             }
         }
         Dialog dialog2 = getDialog();
@@ -64,8 +68,8 @@ public final class CalendarDialogFragment extends c.k.b.l {
             dialog3.setCanceledOnTouchOutside(true);
         }
         this.calendarView = (CalendarView) inflate.findViewById(R.id.v3DateCalendarView);
-        // Any RuntimeException during calendar setup is swallowed, so the inflated view is still
-        // returned.
+        // Any RuntimeException, or an OutOfDateRangeException from setDate, during calendar setup is
+        // swallowed, so the inflated view is still returned.
         try {
             ArrayList arrayList = new ArrayList();
             CalendarHolder instance = CalendarHolder.instance;
@@ -87,13 +91,13 @@ public final class CalendarDialogFragment extends c.k.b.l {
             }
 
             if (this.calendarView != null) {
-                this.calendarView.setOnDayClickListener(new d.b.a.k.f_2() {
-                    public void a(f_2 eventDay) {
+                this.calendarView.setOnDayClickListener(new OnDayClickListener() {
+                    public void onDayClick(EventDay eventDay) {
                         CalendarListener dayListener = CalendarDialogFragment.this.listener;
                         if (dayListener != null) {
                             // The selection is reported before dismiss. The dialog closes on every
                             // day click, whether or not a listener is set.
-                            dayListener.onDateSelected(eventDay.a_4);
+                            dayListener.onDateSelected(eventDay.getCalendar());
                         }
                         CalendarDialogFragment.this.dismiss();
                     }
@@ -101,21 +105,21 @@ public final class CalendarDialogFragment extends c.k.b.l {
             }
 
             if (this.calendarView != null) {
-                this.calendarView.setOnForwardPageChangeListener(new e_2() {
-                    public void a() {
-                        CalendarDialogFragment.this.getCurrentPageDate();
+                this.calendarView.setOnForwardPageChangeListener(new OnCalendarPageChangeListener() {
+                    public void onChange() {
+                        CalendarDialogFragment.this.listener.onPageChanged(CalendarDialogFragment.this.getCurrentPageDate(), false);
                     }
                 });
             }
 
             if (this.calendarView != null) {
-                this.calendarView.setOnPreviousPageChangeListener(new e_2() {
-                    public void a() {
-                        CalendarDialogFragment.this.getCurrentPageDate();
+                this.calendarView.setOnPreviousPageChangeListener(new OnCalendarPageChangeListener() {
+                    public void onChange() {
+                        CalendarDialogFragment.this.listener.onPageChanged(CalendarDialogFragment.this.getCurrentPageDate(), true);
                     }
                 });
             }
-        } catch (RuntimeException unused) {
+        } catch (RuntimeException | OutOfDateRangeException unused) {
         }
         // The initial page is reported with z true. The listener must be set before the view is
         // created to get it. With no calendar view, the date is the current time.

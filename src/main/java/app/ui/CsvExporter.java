@@ -11,8 +11,9 @@ import androidx.core.content.FileProvider;
 
 import com.ixnovex.clickcounter.R;
 
-import f.m.b.j;
-import f.r.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -36,17 +37,17 @@ public final class CsvExporter {
 	public static final void writeCsv(OutputStream outputStream, Context context, String dataFilename) {
 		try {
 			// Rows are buffered in 8192-char blocks and reach the stream only at the flush below.
-			BufferedWriter mBufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, f.r.a.a), 8192);
+			BufferedWriter mBufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, Charsets.UTF_8), 8192);
 
 			String columnName1 = context.getString(R.string.dateTime);
-			j.d(columnName1, "context.getString(R.string.dateTime)");
+			Intrinsics.checkNotNullExpressionValue(columnName1, "context.getString(R.string.dateTime)");
 			String columnName2 = context.getString(R.string.counts);
-			j.d(columnName2, "context.getString(R.string.counts)");
+			Intrinsics.checkNotNullExpressionValue(columnName2, "context.getString(R.string.counts)");
 
 			mBufferedWriter.write(columnName1 + ", " + columnName2);
 			mBufferedWriter.newLine();
 
-			List<String> dataList = f_2.h(dataFilename, new String[]{"#"}, false, 0, 6);
+			List<String> dataList = StringsKt.split(dataFilename, new String[]{"#"}, false, 0);
 			for (String oneData : dataList) {
 				// Empty records, for example between two adjacent '#' separators, are skipped
 				// without producing a row.
@@ -58,7 +59,7 @@ public final class CsvExporter {
 
 					// A record must hold a seconds timestamp and a count around '@'. A record
 					// without '@' fails at get(1), and a non-numeric part fails parsing.
-					List<String> dataSplits = f_2.h(oneData, new String[]{"@"}, false, 0, 6);
+					List<String> dataSplits = StringsKt.split(oneData, new String[]{"@"}, false, 0);
 
 					dataY = Long.parseLong(dataSplits.get(0));
 					dataX = Integer.parseInt(dataSplits.get(1));
@@ -118,7 +119,7 @@ public final class CsvExporter {
 		try {
 			// On IllegalArgumentException contentUri stays null, and sharing still goes ahead with
 			// a null stream extra.
-			contentUri = FileProvider.a(context, "com.ixnovex.clickcounter.provider", 0).b(shareFile);
+			contentUri = FileProvider.getUriForFile(context, "com.ixnovex.clickcounter.provider", shareFile);
 		} catch(IllegalArgumentException e){
 		}
 
@@ -127,7 +128,7 @@ public final class CsvExporter {
 		Intent chooser = Intent.createChooser(intent, "Share...");
 		List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
 
-		j.d(resInfoList, "context.packageManager\n \u2026nager.MATCH_DEFAULT_ONLY)");
+		Intrinsics.checkNotNullExpressionValue(resInfoList, "context.packageManager\n \u2026nager.MATCH_DEFAULT_ONLY)");
 
 		// Every app the chooser lists gets read and write access to the URI as well as the intent
 		// flags.

@@ -1,14 +1,15 @@
 package app.ui;
 
-import d.c.a.a.e.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.ArrayList;
 
-public final class DateAxisFormatter implements d_2 {
+public final class DateAxisFormatter implements IAxisValueFormatter {
     public final ArrayList<String> dates;
 
     @Override
-    public final String a(float value, d.c.a.a.c.a axis) {
+    public final String getFormattedValue(float value, AxisBase axis) {
         // The index is the value truncated toward zero: with 3 dates, 2.7 labels dates[2].
         // Negative values, values at or above the size, and any positive value when only one date
         // exists give "".

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import f.m.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -14,12 +14,12 @@ public final class DatePickerListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
-        j.e(mainHistoryActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
 
         CalendarHolder instance = CalendarHolder.instance;
 
         Calendar value = mainHistoryActivity.mCalendar;
-        j.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         // CalendarHolder gets the same Calendar object as mCalendar, not a copy, so a change
         // through either is seen by both.
         CalendarHolder.today = value;

@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import f.m.b.j;
-import f.r.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import app.text.StringHelper;
 
 import java.util.List;
 
@@ -27,7 +29,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
 
         MainHistoryActivity mainHistoryActivity = this.activity;
         HistoryEntry historyEntry = this.entry;
-        j.e(mainHistoryActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
 
         String str2 = "";
         // Timestamp 1700000000 gives "1700000000". A null entry gives the text "null", which is
@@ -39,7 +41,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
         switch (mainHistoryActivity.mode) {
             case 1: {
 
-                List<String> dataList1 = f_2.h(mainHistoryActivity.prefHistory1, new String[]{"#"}, false, 0, 6);
+                List<String> dataList1 = StringsKt.split(mainHistoryActivity.prefHistory1, new String[]{"#"}, false, 0);
                 for (String oneData : dataList1) {
                     // Empty records are dropped, so repeated '#' separators are not carried into
                     // the rebuilt history.
@@ -47,9 +49,9 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     if (bInputValue) {
                         // A record is dropped only when this yields 0. All other records are kept
                         // in their original order.
-                        int nDataCompare = f_2.e(oneData, strDelete, 0, false, 6);
+                        int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = d.a.a.a.a.m(str2, '#', oneData);
+                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
                         }
                     }
                 }
@@ -82,13 +84,13 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
             }
             // Same steps as mode 1, using prefHistory2 and the key PREF_COUNT_HISTORY_M2.
             case 2: {
-                List<String> dataList2 = f_2.h(mainHistoryActivity.prefHistory2, new String[]{"#"}, false, 0, 6);
+                List<String> dataList2 = StringsKt.split(mainHistoryActivity.prefHistory2, new String[]{"#"}, false, 0);
                 for (String oneData : dataList2) {
                     boolean bInputValue = oneData.length() > 0;
                     if (bInputValue) {
-                        int nDataCompare = f_2.e(oneData, strDelete, 0, false, 6);
+                        int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = d.a.a.a.a.m(str2, '#', oneData);
+                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
                         }
                     }
                 }
@@ -113,13 +115,13 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
 
             // Same steps as mode 1, using prefHistory3 and the key PREF_COUNT_HISTORY_M3.
             case 3: {
-                List<String> dataList3 = f_2.h(mainHistoryActivity.prefHistory3, new String[]{"#"}, false, 0, 6);
+                List<String> dataList3 = StringsKt.split(mainHistoryActivity.prefHistory3, new String[]{"#"}, false, 0);
                 for (String oneData : dataList3) {
                     boolean bInputValue = oneData.length() > 0;
                     if (bInputValue) {
-                        int nDataCompare = f_2.e(oneData, strDelete, 0, false, 6);
+                        int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = d.a.a.a.a.m(str2, '#', oneData);
+                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
                         }
                     }
                 }
@@ -145,14 +147,14 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
 
             // Same steps as mode 1, using prefHistory4 and the key PREF_COUNT_HISTORY_M4.
             case 4: {
-                List<String> dataList4 = f_2.h(mainHistoryActivity.prefHistory4, new String[]{"#"}, false, 0, 6);
+                List<String> dataList4 = StringsKt.split(mainHistoryActivity.prefHistory4, new String[]{"#"}, false, 0);
                 for (String oneData : dataList4) {
                     boolean bInputValue = oneData.length() > 0;
                     if (bInputValue) {
 
-                        int nDataCompare = f_2.e(oneData, strDelete, 0, false, 6);
+                        int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = d.a.a.a.a.m(str2, '#', oneData);
+                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
                         }
                     }
                 }
@@ -177,13 +179,13 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
 
             // Same steps as mode 1, using prefHistory5 and the key PREF_COUNT_HISTORY_M5.
             case 5: {
-                List<String> dataList5 = f_2.h(mainHistoryActivity.prefHistory5, new String[]{"#"}, false, 0, 6);
+                List<String> dataList5 = StringsKt.split(mainHistoryActivity.prefHistory5, new String[]{"#"}, false, 0);
                 for (String oneData : dataList5) {
                     boolean bInputValue = oneData.length() > 0;
                     if (bInputValue) {
-                        int nDataCompare = f_2.e(oneData, strDelete, 0, false, 6);
+                        int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = d.a.a.a.a.m(str2, '#', oneData);
+                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
                         }
                     }
                 }
@@ -208,13 +210,13 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
 
             // Same steps as mode 1, using prefHistory6 and the key PREF_COUNT_HISTORY_M6.
             case 6: {
-                List<String> dataList6 = f_2.h(mainHistoryActivity.prefHistory6, new String[]{"#"}, false, 0, 6);
+                List<String> dataList6 = StringsKt.split(mainHistoryActivity.prefHistory6, new String[]{"#"}, false, 0);
                 for (String oneData : dataList6) {
                     boolean bInputValue = oneData.length() > 0;
                     if (bInputValue) {
-                        int nDataCompare = f_2.e(oneData, strDelete, 0, false, 6);
+                        int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = d.a.a.a.a.m(str2, '#', oneData);
+                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
                         }
                     }
                 }

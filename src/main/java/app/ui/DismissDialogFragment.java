@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
  * A bare dialog with no title or body and only an OK button. Pressing OK dismisses it.
  */
-public class DismissDialogFragment extends c.k.b.l implements DialogInterface.OnClickListener {
+public class DismissDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 

@@ -7,7 +7,8 @@ import android.view.View;
 import com.ixnovex.clickcounter.MainActivity;
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import f.m.b.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +27,7 @@ public final class ExportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
-        j.e(mainHistoryActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
 
         Log.d("AAA", "checkToShare() -> mCounts = " + mainHistoryActivity.dataList);
 
@@ -37,7 +38,7 @@ public final class ExportClickListener implements View.OnClickListener {
         int curDayFlag = mainHistoryActivity.mode;
 
         Context context = mainHistoryActivity;
-        j.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         MainActivity.Companion context2 = MainActivity.Companion;
         if (curDayFlag != 2) {
@@ -75,22 +76,22 @@ public final class ExportClickListener implements View.OnClickListener {
         // silently and shows no share sheet.
         try {
             Calendar calendar = Calendar.getInstance();
-            j.d(calendar, "getInstance()");
+            Intrinsics.checkNotNullExpressionValue(calendar, "getInstance()");
 
             // Leaves colons out of the time, giving names like "<title> yyyy-MM-dd HHmm.csv".
             String str = "yyyy-MM-dd HHmm";
 
-            j.e(calendar, "calendar");
-            j.e(str, "pattern");
+            Intrinsics.checkNotNullParameter(calendar, "calendar");
+            Intrinsics.checkNotNullParameter(str, "pattern");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
             String format = simpleDateFormat.format(calendar.getTime());
 
-            j.d(format, "simpleDateFormat.format(calendar.time)");
+            Intrinsics.checkNotNullExpressionValue(format, "simpleDateFormat.format(calendar.time)");
 
             csvTitle = prefTitle + " " + format;
 
             // A '/' in the title would otherwise act as a directory separator in the path below.
-            csvTitle = f.a.r(csvTitle, "/", "_", false, 4);
+            csvTitle = StringsKt.replace(csvTitle, "/", "_", false);
 
             // A fixed path in the shared Download folder. A second export in the same minute with
             // the same title overwrites the earlier file.

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 /**
  * UI history data adapter.
  */
-public final class HistoryAdapter extends RecyclerView.d_2 {
+public final class HistoryAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final OnItemLongClickListener listener;
 
     /**
-     * Public and non-final, so callers may replace it. Positions passed to b index straight into
+     * Public and non-final, so callers may replace it. Positions passed to onBindViewHolder index straight into
      * this list.
      */
     public ArrayList<HistoryEntry> items = new ArrayList();
@@ -31,7 +31,7 @@ public final class HistoryAdapter extends RecyclerView.d_2 {
         void onItemLongClick(HistoryEntry historyEntry, String str);
     }
 
-    public final class HistoryViewHolder extends RecyclerView.z {
+    public final class HistoryViewHolder extends RecyclerView.ViewHolder {
         public final TextView dateTimeView;
         public final TextView countsView;
         public final LinearLayout itemLayout;
@@ -52,12 +52,12 @@ public final class HistoryAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public void b(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // position must be below items.size(). A null entry binds null text to both views.
         HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
         HistoryEntry historyEntry = (HistoryEntry) this.items.get(position);
@@ -68,7 +68,7 @@ public final class HistoryAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z c(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself; the parent is passed
         // only for layout params.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_history_item, viewGroup, false);

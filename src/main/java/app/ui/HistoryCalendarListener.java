@@ -8,9 +8,9 @@ import com.ixnovex.clickcounter.R;
 
 import app.text.StringHelper;
 
-import d.b.a.l.d_2;
+import com.applandeo.materialcalendarview.EventDay;
 
-import f.r.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,7 +24,7 @@ public final class HistoryCalendarListener extends CalendarDialogFragment.Calend
         // Only moments strictly before now are accepted; a later selection leaves the chart
         // unchanged.
         if (calendar.getTimeInMillis() < Calendar.getInstance().getTimeInMillis()) {
-            activity.calendar.setTimeInMillis(calendar.getTimeInMillis());
+            activity.mCalendar.setTimeInMillis(calendar.getTimeInMillis());
             activity.refreshChart();
         }
     }
@@ -42,26 +42,26 @@ public final class HistoryCalendarListener extends CalendarDialogFragment.Calend
         lastDayOfMonth.set(Calendar.SECOND, 0);
         monthEnd.setTimeInMillis(lastDayOfMonth.getTimeInMillis());
         // Only mark event days for months outside the range covered so far
-        if ((!z || calendar.getTimeInMillis() < activity.eventRangeStart.getTimeInMillis())
-                && (z || monthEnd.getTimeInMillis() > activity.eventRangeEnd.getTimeInMillis())) {
+        if ((!z || calendar.getTimeInMillis() < activity.selectedCalendar.getTimeInMillis())
+                && (z || monthEnd.getTimeInMillis() > activity.otherCalendar.getTimeInMillis())) {
             // Both bounds are widened to cover this month, so the check above skips it on a later
             // visit.
-            if (calendar.getTimeInMillis() < activity.eventRangeStart.getTimeInMillis()) {
-                activity.eventRangeStart.setTimeInMillis(calendar.getTimeInMillis());
+            if (calendar.getTimeInMillis() < activity.selectedCalendar.getTimeInMillis()) {
+                activity.selectedCalendar.setTimeInMillis(calendar.getTimeInMillis());
             }
-            if (monthEnd.getTimeInMillis() > activity.eventRangeEnd.getTimeInMillis()) {
-                activity.eventRangeEnd.setTimeInMillis(monthEnd.getTimeInMillis());
+            if (monthEnd.getTimeInMillis() > activity.otherCalendar.getTimeInMillis()) {
+                activity.otherCalendar.setTimeInMillis(monthEnd.getTimeInMillis());
             }
             ArrayList<Calendar> days = new ArrayList<>();
-            int counter = activity.counterIndex;
+            int counter = activity.mode;
             // counterIndex 1 to 5 each pick their own data; any other value reads counter6Data.
-            String data = counter == 1 ? activity.counter1Data
-                    : counter == 2 ? activity.counter2Data
-                    : counter == 3 ? activity.counter3Data
-                    : counter == 4 ? activity.counter4Data
-                    : counter == 5 ? activity.counter5Data : activity.counter6Data;
+            String data = counter == 1 ? activity.prefHistory1
+                    : counter == 2 ? activity.prefHistory2
+                    : counter == 3 ? activity.prefHistory3
+                    : counter == 4 ? activity.prefHistory4
+                    : counter == 5 ? activity.prefHistory5 : activity.prefHistory6;
             // Records are "seconds@count" joined by '#'
-            Iterable<?> records = f_2.h(data, new String[]{"#"}, false, 0, 6);
+            Iterable<?> records = StringsKt.split(data, new String[]{"#"}, false, 0);
             ArrayList<String> monthRecords = new ArrayList<>();
             for (Object item : records) {
                 String record = (String) item;
@@ -70,7 +70,7 @@ public final class HistoryCalendarListener extends CalendarDialogFragment.Calend
                 if (record.length() > 0) {
                     // The part before '@' is seconds, and ×1000 gives millis. A non-numeric part
                     // throws NumberFormatException, which is not caught here.
-                    long millis = Long.parseLong((String) f_2.h(record, new String[]{"@"}, false, 0, 6).get(0)) * 1000;
+                    long millis = Long.parseLong((String) StringsKt.split(record, new String[]{"@"}, false, 0).get(0)) * 1000;
                     Calendar recordDate = Calendar.getInstance();
                     recordDate.setTimeInMillis(millis);
                     // Shifting by the zone offset makes the fields read the stored value as UTC.
@@ -91,22 +91,21 @@ public final class HistoryCalendarListener extends CalendarDialogFragment.Calend
             // dots.
             for (String record : monthRecords) {
                 if (record.length() > 0) {
-                    long millis = Long.parseLong((String) f_2.h(record, new String[]{"@"}, false, 0, 6).get(0)) * 1000;
+                    long millis = Long.parseLong((String) StringsKt.split(record, new String[]{"@"}, false, 0).get(0)) * 1000;
                     Calendar recordDate = Calendar.getInstance();
                     recordDate.setTimeInMillis(millis);
                     recordDate.setTimeInMillis(millis - recordDate.getTimeZone().getOffset(millis));
                     days.add(recordDate);
                 }
             }
-            CalendarDialogFragment dialog = activity.calendarDialog;
+            CalendarDialogFragment dialog = activity.itemHolder;
             for (Calendar day : days) {
-                Log.e("AAA", StringHelper.newBuilder("setEventDays : cal:").append(day.getTime()).toString());
+                Log.e("AAA", StringHelper.startBuilder("setEventDays : cal:").append(day.getTime()).toString());
                 // Events are appended to the dialog's list, which keeps earlier months, and
-                // setEvents then gets the full list. activity.calendarDialog must be non-null
+                // setEvents then gets the full list. activity.itemHolder must be non-null
                 // here.
-                List<d.b.a.f_2> eventDays = dialog.eventDays;
-                d.b.a.f_2 eventDay = new d.b.a.f_2(day);
-                eventDay.b = new d_2.c_2(R.drawable.bg_dot_blue);
+                List<EventDay> eventDays = dialog.eventDays;
+                EventDay eventDay = new EventDay(day, R.drawable.bg_dot_blue);
                 eventDays.add(eventDay);
             }
             CalendarView calendarView = dialog.calendarView;

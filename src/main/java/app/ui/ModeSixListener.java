@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import f.m.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ModeSixListener implements View.OnClickListener {
     public final MainHistoryActivity activity;
@@ -12,7 +12,7 @@ public final class ModeSixListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
-        j.e(mainHistoryActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
         // Mode numbers 1 to 6 match the history cases in DeleteEntryListener.
         mainHistoryActivity.setMode(6);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import f.m.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -14,7 +14,7 @@ public final class NextDayListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
-        j.e(mainHistoryActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
 
         // The current time is taken before the date arithmetic and serves as the upper limit.
         long currentTime = Calendar.getInstance().getTimeInMillis();

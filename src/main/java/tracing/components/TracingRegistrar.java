@@ -2,24 +2,24 @@ package tracing.components;
 
 import com.google.firebase.components.ComponentRegistrar;
 
-import d.d.d.l.o;
-import d.d.d.l.r;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TracingRegistrar implements r {
+public class TracingRegistrar implements ComponentRegistrarProcessor {
   @Override
-  public List<o<?>> a(ComponentRegistrar registrar) {
-    // The result has one entry per registered component, in the same order. A component whose a is
-    // null is passed through as the same object.
-    List<o<?>> result = new ArrayList<>();
-    for (o<?> component : registrar.getComponents()) {
-      o<?> updatedComponent;
-      String name = component.a;
+  public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
+    // The result has one entry per registered component, in the same order. A component whose name
+    // is null is passed through as the same object.
+    List<Component<?>> result = new ArrayList<>();
+    for (Component<?> component : registrar.getComponents()) {
+      Component<?> updatedComponent;
+      String name = component.getName();
       if (name != null) {
         // Only named components get wrapped in a trace section
-        updatedComponent = new o(name, component.b, component.c, component.d, component.e, new TracingComponent(name, component), component.g);
+        updatedComponent = component.withFactory(new TracingComponent(name, component));
       } else {
         updatedComponent = component;
       }

@@ -56,6 +56,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     private var alertFragment: DismissDialogFragment? = null
 
+    @JvmField
     var mInterstitialAd: InterstitialAd? = null
 
     private var mediaPlayer: MediaPlayer? = null
@@ -1220,6 +1221,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
          */
         private var isComboMode: Boolean = false
         private var iComboMode: Int = MODE_COMBO_1
+        @JvmField
         internal var iMode: Int = MODE_1
         private var iDisplay: Int = DISPLAY_1
         private var isSpeakEn = true
@@ -1236,36 +1238,49 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
          * Index into AudioSounds.soundIds. Out-of-range values fall back to index 0 in
          * playAudioInit.
          */
+        @JvmField
         internal var iSoundPlus = 0
 
         private var cnt1 = 0
         private var iPrefGoal1 = DEFAULT_GOAL
+        @JvmField
         var sPrefTitle1 = ""
+        @JvmField
         var sPrefHistory1 = ""
 
         private var cnt2 = 0
         private var iPrefGoal2 = DEFAULT_GOAL
+        @JvmField
         var sPrefTitle2 = ""
+        @JvmField
         var sPrefHistory2 = ""
 
         private var cnt3 = 0
         private var iPrefGoal3 = DEFAULT_GOAL
+        @JvmField
         var sPrefTitle3 = ""
+        @JvmField
         var sPrefHistory3 = ""
 
         private var cnt4 = 0
         private var iPrefGoal4 = DEFAULT_GOAL
+        @JvmField
         internal var sPrefTitle4 = ""
+        @JvmField
         internal var sPrefHistory4 = ""
 
         private var cnt5 = 0
         private var iPrefGoal5 = DEFAULT_GOAL
+        @JvmField
         internal var sPrefTitle5 = ""
+        @JvmField
         internal var sPrefHistory5 = ""
 
         private var cnt6 = 0
         private var iPrefGoal6 = DEFAULT_GOAL
+        @JvmField
         internal var sPrefTitle6 = ""
+        @JvmField
         internal var sPrefHistory6 = ""
 
         /**
@@ -1275,6 +1290,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         private const val PREF_FILTER_TAG = "#"
         private const val PREF_FILTER_SPLIT = "@"
 
+        @JvmField
         internal var isPaidVersion: Boolean = false
         private const val AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
         private const val AD_TEST_ID = "ca-app-pub-3940256099942544/1033173712"

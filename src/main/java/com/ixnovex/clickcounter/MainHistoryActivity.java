@@ -448,8 +448,8 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             HistoryAdapter adapter = this.adapter;
             // The adapter's own list is refilled, so it never shares the list object with
             // dataList.
-            adapter.dataSet.clear();
-            adapter.dataSet.addAll(datalist);
+            adapter.items.clear();
+            adapter.items.addAll(datalist);
             this.adapter.notifyDataSetChanged();
             LineChart charts = (LineChart)this._$_findCachedViewById(R.id.line_chart);
             if (charts != null) {
@@ -518,22 +518,22 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
 
             colors.add(colorRes);
             LineChart chart = (LineChart)this._$_findCachedViewById(R.id.line_chart);
-            chart.getDescription().a = false;
+            chart.getDescription().setEnabled(false);
             chart.setDrawGridBackground(false);
-            chart.getAxisRight().g = Color.parseColor("#ABABAB");
-            chart.getAxisRight().i = Color.parseColor("#ABABAB");
-            chart.getAxisLeft().g = Color.parseColor("#ABABAB");
-            chart.getAxisLeft().i = Color.parseColor("#ABABAB");
-            chart.getAxisRight().a = false;
+            chart.getAxisRight().setGridColor(Color.parseColor("#ABABAB"));
+            chart.getAxisRight().setAxisLineColor(Color.parseColor("#ABABAB"));
+            chart.getAxisLeft().setGridColor(Color.parseColor("#ABABAB"));
+            chart.getAxisLeft().setAxisLineColor(Color.parseColor("#ABABAB"));
+            chart.getAxisRight().setEnabled(false);
             chart.setGridBackgroundColor(-1);
             chart.setTouchEnabled(false);
-            chart.getLegend().a = false;
+            chart.getLegend().setEnabled(false);
             XAxis xAxis = chart.getXAxis();
-            xAxis.B = 2;
-            xAxis.q = false;
-            xAxis.r = false;
-            xAxis.a(10.0F);
-            xAxis.e = Color.parseColor("#121212");
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setTextSize(10.0F);
+            xAxis.setTextColor(Color.parseColor("#121212"));
             // Between 2 and 25 labels on the x axis
             int labelCount = saLabel.size();
             // The day range gives 25 labels and the week range 7. A month gives 28 to 31, which is
@@ -542,16 +542,16 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 labelCount = 25;
             }
 
-            xAxis.o = labelCount < 2 ? 2 : labelCount;
-            xAxis.v = 0.5F;
-            xAxis.u = 0.5F;
-            xAxis.f = new DateAxisFormatter(saLabel);
+            xAxis.setLabelCount(labelCount < 2 ? 2 : labelCount);
+            xAxis.setSpaceMax(0.5F);
+            xAxis.setSpaceMin(0.5F);
+            xAxis.setValueFormatter(new DateAxisFormatter(saLabel));
             YAxis axisLeft = chart.getAxisLeft();
-            axisLeft.a(10.0F);
-            axisLeft.e = Color.parseColor("#121212");
+            axisLeft.setTextSize(10.0F);
+            axisLeft.setTextColor(Color.parseColor("#121212"));
             YAxis axisRight = chart.getAxisRight();
-            axisRight.a(10.0F);
-            axisRight.e = Color.parseColor("#FDC161");
+            axisRight.setTextSize(10.0F);
+            axisRight.setTextColor(Color.parseColor("#FDC161"));
             ArrayList<LineDataSet> dataSets = new ArrayList<>();
             int index = 0;
 
@@ -579,23 +579,13 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                     }
 
                     LineDataSet dataSet = new LineDataSet(entries, "");
-                    dataSet.A = 4;
-                    dataSet.j = false;
+                    dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+                    dataSet.setDrawValues(false);
                     Integer colorId = colors.get(index);
                     // colors holds resource ids, and this resolves one to an actual color.
                     int color = ContextCompat.getColor(this, colorId.intValue());
-                    if (dataSet.B == null) {
-                        dataSet.B = new ArrayList<>();
-                    }
-
-                    dataSet.B.clear();
-                    dataSet.B.add(Integer.valueOf(color));
-                    if (dataSet.a_4 == null) {
-                        dataSet.a_4 = new ArrayList<>();
-                    }
-
-                    dataSet.a_4.clear();
-                    dataSet.a_4.add(Integer.valueOf(color));
+                    dataSet.setCircleColor(color);
+                    dataSet.setColor(color);
                     dataSets.add(dataSet);
                 }
 
@@ -607,8 +597,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 if (dataSet == null) {
                     continue;
                 }
-                lineData.a(dataSet);
-                lineData.i_3.add(dataSet);
+                lineData.addDataSet(dataSet);
             }
 
             chart.setVisibility(0);
@@ -632,7 +621,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
 
         // Mode 0 is MODE_PRIVATE.

@@ -1,4 +1,4 @@
-package app.worker;
+package androidx.work.impl.workers;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
