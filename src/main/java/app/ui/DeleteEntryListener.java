@@ -3,6 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.ixnovex.clickcounter.MainActivity;
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -56,9 +57,10 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                // The in-memory history is replaced first, so the refresh shows the deletion even
-                // when prefs is null.
-                mainHistoryActivity.prefHistory1 = str2;
+                // The in-memory history, here and in MainActivity, which the history screen copies on
+                // every open and clean() prepends to, is replaced first, so the refresh shows the
+                // deletion even when prefs is null.
+                mainHistoryActivity.prefHistory1 = MainActivity.sPrefHistory1 = str2;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -95,7 +97,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                mainHistoryActivity.prefHistory2 = str2;
+                mainHistoryActivity.prefHistory2 = MainActivity.sPrefHistory2 = str2;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -126,7 +128,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                mainHistoryActivity.prefHistory3 = str2;
+                mainHistoryActivity.prefHistory3 = MainActivity.sPrefHistory3 = str2;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -159,7 +161,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                mainHistoryActivity.prefHistory4 = str2;
+                mainHistoryActivity.prefHistory4 = MainActivity.sPrefHistory4 = str2;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -190,7 +192,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                mainHistoryActivity.prefHistory5 = str2;
+                mainHistoryActivity.prefHistory5 = MainActivity.sPrefHistory5 = str2;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -221,7 +223,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                mainHistoryActivity.prefHistory6 = str2;
+                mainHistoryActivity.prefHistory6 = MainActivity.sPrefHistory6 = str2;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;

@@ -33,7 +33,7 @@ public final class ExportClickListener implements View.OnClickListener {
 
         String csvTitle = "";
         String prefTitle = "";
-        // Modes 2 and 3 have their own title and history. Every other mode, including 4 to 6, uses
+        // Modes 2 to 6 have their own title and history. Every other mode, including 7 (combo), uses
         // the first.
         int curDayFlag = mainHistoryActivity.mode;
 
@@ -44,7 +44,8 @@ public final class ExportClickListener implements View.OnClickListener {
         if (curDayFlag != 2) {
             if (curDayFlag != 3) {
                 context2.getClass();
-                prefTitle = MainActivity.sPrefTitle1;
+                prefTitle = curDayFlag == 4 ? MainActivity.sPrefTitle4 : curDayFlag == 5 ? MainActivity.sPrefTitle5
+                        : curDayFlag == 6 ? MainActivity.sPrefTitle6 : MainActivity.sPrefTitle1;
 
             } else {
                 context2.getClass();
@@ -60,7 +61,8 @@ public final class ExportClickListener implements View.OnClickListener {
         if (curDayFlag != 2) {
             if (curDayFlag != 3) {
                 context2.getClass();
-                dataValue = MainActivity.sPrefHistory1;
+                dataValue = curDayFlag == 4 ? MainActivity.sPrefHistory4 : curDayFlag == 5 ? MainActivity.sPrefHistory5
+                        : curDayFlag == 6 ? MainActivity.sPrefHistory6 : MainActivity.sPrefHistory1;
 
             } else {
                 context2.getClass();
