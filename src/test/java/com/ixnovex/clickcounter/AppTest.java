@@ -3,7 +3,9 @@ package com.ixnovex.clickcounter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -75,6 +77,11 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id, int times) {
         for (int i = 0; i < times; i++) activity.findViewById(id).performClick();
+    }
+
+    protected static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger held on the view past the long-press time, then lifted. */
