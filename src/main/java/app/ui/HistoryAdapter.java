@@ -22,8 +22,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
     public final OnItemLongClickListener listener;
 
     /**
-     * Public and non-final, so callers may replace it. Positions passed to onBindViewHolder index straight into
-     * this list.
+     * Public and non-final, so callers may replace it. Positions passed to onBindViewHolder index
+     * straight into this list.
      */
     public ArrayList<HistoryEntry> items = new ArrayList();
 
