@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -73,6 +74,14 @@ public abstract class AppTest {
         StringBuilder shown = new StringBuilder();
         for (int id : ids) shown.append(resName(activity, activity.findViewById(id)).charAt(1));
         return shown.toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected ShadowMediaPlayer lastPlayer() {
+        return players.get(players.size() - 1);
     }
 
     protected static void click(Activity activity, int id, int times) {

@@ -1,7 +1,6 @@
 package com.ixnovex.clickcounter;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -11,9 +10,9 @@ public class Launcher extends AppTest {
     public void start() throws Exception {
         Activity screen = launch();
         System.out.println("Screen:  " + screen.getClass().getSimpleName());
-        System.out.println("Title:   " + ((TextView) screen.findViewById(R.id.tvTitleWord)).getText());
-        System.out.println("Goal:    " + ((TextView) screen.findViewById(R.id.tvGoal)).getText());
-        System.out.println("Version: " + ((TextView) screen.findViewById(R.id.tvVersionName)).getText());
+        System.out.println("Title:   " + text(screen, R.id.tvTitleWord));
+        System.out.println("Goal:    " + text(screen, R.id.tvGoal));
+        System.out.println("Version: " + text(screen, R.id.tvVersionName));
         System.out.println("Counter: " + digits(screen));
     }
 }

@@ -15,9 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -37,10 +35,6 @@ import java.util.regex.Pattern;
 import app.ui.InterstitialAdCallback;
 
 public class MainActivityTest extends AppTest {
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private String image(Activity activity, int id) {
         return resName(activity, activity.findViewById(id));
     }
@@ -51,10 +45,6 @@ public class MainActivityTest extends AppTest {
 
     private String spoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
-    }
-
-    private ShadowMediaPlayer lastPlayer() {
-        return players.get(players.size() - 1);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class MainAudioActivityTest extends AppTest {
 
         MainActivity screen = main();
         click(screen, R.id.ivMainBtn, 1);
-        ShadowMediaPlayer played = players.get(players.size() - 1);
+        ShadowMediaPlayer played = lastPlayer();
         assertEquals(R.raw.c1_2_reward, played.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, played.getState());
     }

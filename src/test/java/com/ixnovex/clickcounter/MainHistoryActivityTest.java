@@ -56,10 +56,6 @@ public class MainHistoryActivityTest extends AppTest {
         return history(main());
     }
 
-    private String text(MainHistoryActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Each list row as "time count", top first. */
     private List<String> rows(MainHistoryActivity screen) {
         RecyclerView list = screen.findViewById(R.id.rv_content);
