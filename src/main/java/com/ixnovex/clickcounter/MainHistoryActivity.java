@@ -275,10 +275,10 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             }
         }
 
-        // Keep only the entries recorded on the selected day
+        // Keep only the entries recorded in the selected range
         ArrayList<String> valueList = new ArrayList<>();
         for (String it : values) {
-            boolean sameDay;
+            boolean inRange;
             if (it.length() > 0) {
                 // Stored seconds are scaled to millis. The zone offset is then subtracted before
                 // fields are read, so stored values are treated as already shifted by the local
@@ -288,13 +288,19 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(curDate);
                 cal.setTimeInMillis(curDate - cal.getTimeZone().getOffset(curDate));
-                // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
-                sameDay = cal.get(1) == selected.get(1) && cal.get(2) == selected.get(2) && cal.get(5) == selected.get(5);
+                cal.set(11, 0);
+                cal.set(12, 0);
+                cal.set(13, 0);
+                cal.set(14, 0);
+                // The week and month ranges keep an entry whose local midnight is one of their day
+                // keys. Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
+                inRange = this.rangeType == 2 || this.rangeType == 3 ? dayRange.containsKey(cal.getTimeInMillis())
+                        : cal.get(1) == selected.get(1) && cal.get(2) == selected.get(2) && cal.get(5) == selected.get(5);
             } else {
-                sameDay = false;
+                inRange = false;
             }
 
-            if (sameDay) {
+            if (inRange) {
                 valueList.add(it);
             }
         }
@@ -306,11 +312,12 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 cal.setTimeInMillis(this.mCalendar.getTimeInMillis());
                 saLabel = new ArrayList<>();
 
-                // One "M/d" label per day, starting at the selected day and going back. MONTH is
-                // zero-based, hence the +1.
+                // One "M/d" label per day, oldest first like the chart's values: from six days
+                // before the selected day up to it. MONTH is zero-based, hence the +1.
+                cal.add(5, -6);
                 for(int i = 0; i < 7; ++i) {
                     saLabel.add(cal.get(2) + 1 + "/" + cal.get(5));
-                    cal.add(5, -1);
+                    cal.add(5, 1);
                 }
                 break;
             }
@@ -318,7 +325,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 int lastIndex = this.mCalendar.getActualMaximum(5) - 1;
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(this.mCalendar.getTimeInMillis());
-                cal.set(5, cal.getActualMaximum(5));
+                cal.set(5, 1);
                 cal.set(10, 1);
                 cal.set(12, 0);
                 cal.set(13, 0);
@@ -328,9 +335,9 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
 
                     while(true) {
                         // Every other day is left blank so that up to 31 labels fit. Labels count
-                        // back from the month's last day.
+                        // up from the month's first day, oldest first like the chart's values.
                         saLabel.add(ix % 2 == 1 ? "" : String.valueOf(cal.get(5)));
-                        cal.add(5, -1);
+                        cal.add(5, 1);
                         if (ix == lastIndex) {
                             break;
                         }

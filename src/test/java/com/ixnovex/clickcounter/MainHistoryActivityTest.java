@@ -90,6 +90,20 @@ public class MainHistoryActivityTest extends AppTest {
         expected[15] = 2;
         assertEquals(Arrays.toString(expected), Arrays.toString(hours));
 
+        LineChart chart = screen.findViewById(R.id.line_chart);
+        screen.rangeType = 2;
+        screen.refreshChart();
+        assertEquals("16", text(screen, R.id.tvCol2Total));
+        List<Entry> days = chart.getData().getDataSets().get(0).getValues();
+        assertEquals(List.of(7f, 9f), List.of(days.get(5).getY(), days.get(6).getY()));
+        String yesterdayLabel = (yesterday.get(Calendar.MONTH) + 1) + "/" + yesterday.get(Calendar.DAY_OF_MONTH);
+        assertEquals(yesterdayLabel, chart.getXAxis().getValueFormatter().getFormattedValue(5, null));
+        screen.rangeType = 3;
+        screen.refreshChart();
+        assertEquals("1", chart.getXAxis().getValueFormatter().getFormattedValue(0, null));
+        assertEquals(9f, chart.getData().getDataSets().get(0).getValues().get(at1015.get(Calendar.DAY_OF_MONTH) - 1).getY(), 0);
+        screen.rangeType = 1;
+
         click(screen, R.id.ivPrev, 2);
         assertEquals(View.GONE, screen.findViewById(R.id.rv_content).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.line_chart).getVisibility());
