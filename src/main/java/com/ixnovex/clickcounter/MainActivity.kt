@@ -1400,9 +1400,10 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     }
 
     override fun onDestroy() {
-        // Releases the player and shuts TTS down before super.onDestroy, freeing native resources
-        // tied to this Activity.
+        // Releases the player and the banner and shuts TTS down before super.onDestroy, freeing
+        // native resources tied to this Activity.
         mediaPlayer?.release()
+        findViewById<AdView>(R.id.adView)?.destroy()
 
         // Shutdown TTS
         if (textToSpeech.isSpeaking) {

@@ -240,6 +240,13 @@ public final class MainAudioActivity extends AppCompatActivity {
         syncRadioButtons();
     }
 
+    @Override
+    public void onDestroy() {
+        // The banner is released with the screen, so it no longer holds this finished activity.
+        if (this.adView != null) this.adView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Returns null unless the ad block in onCreate ran.
      */

@@ -26,4 +26,9 @@ public class AdView extends View {
     public void setAdListener(AdListener listener) {
         adListener = listener;
     }
+
+    /** Drops the listener, and with it what the listener holds. */
+    public void destroy() {
+        adListener = null;
+    }
 }
