@@ -696,6 +696,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             // If MediaPlayer.create fails, mediaPlayer stays null and playAudio does nothing.
             val soundID = if (iSoundPlus in 0 until AudioSounds.soundIds.size) AudioSounds.soundIds[iSoundPlus]
             else AudioSounds.soundIds[0]
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(this, soundID)
         } catch (exception: Exception) {
 
@@ -904,8 +905,8 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     override fun onResume() {
         super.onResume()
-        // Recreated on every resume, so a sound chosen in MainAudioActivity takes effect when
-        // returning here.
+        // Recreated on every resume, the previous player released, so a sound chosen in
+        // MainAudioActivity takes effect when returning here.
         playAudioInit()
     }
 

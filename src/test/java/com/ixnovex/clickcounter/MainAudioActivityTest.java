@@ -8,6 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class MainAudioActivityTest extends AppTest {
@@ -17,6 +18,8 @@ public class MainAudioActivityTest extends AppTest {
 
     @Test
     public void pickingASoundSavesItClosesAndTheMainScreenPlaysIt() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowMediaPlayer first = lastPlayer();
         MainAudioActivity chooser = chooser();
         chooser.findViewById(R.id.rbAudio01).performClick();
         assertFalse(chooser.isFinishing());
@@ -24,8 +27,9 @@ public class MainAudioActivityTest extends AppTest {
         assertTrue(chooser.isFinishing());
         assertEquals(2, prefs().getInt(MainActivity.PREF_SOUND_PLUS, 0));
 
-        MainActivity screen = main();
-        click(screen, R.id.ivMainBtn, 1);
+        main.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        click(main.get(), R.id.ivMainBtn, 1);
         ShadowMediaPlayer played = lastPlayer();
         assertEquals(R.raw.c1_2_reward, played.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, played.getState());
