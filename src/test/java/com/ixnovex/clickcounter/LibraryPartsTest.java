@@ -106,6 +106,8 @@ public class LibraryPartsTest extends AppTest {
         assertEquals("", goals.filter("0", 0, 1, empty, 0, 0));
         assertEquals("", goals.filter("1", 0, 1, new SpannedString("10000"), 5, 5));
         assertEquals("", goals.filter("x", 0, 1, empty, 0, 0));
+        assertNull(goals.filter("9", 0, 1, new SpannedString("5000"), 0, 4));
+        assertEquals("", goals.filter("0", 0, 1, new SpannedString("1000"), 0, 1));
     }
 
     @Test
