@@ -283,7 +283,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         val alert = AlertDialog.Builder(this).setTitle("$title ").setMessage(prompt)
             .setPositiveButton(android.R.string.ok) { dialog: DialogInterface?, which: Int ->
                 clean()
-            }.create()
+            }.setOnCancelListener { clean() }.create()
         alert.show()
 
         // Tablets skip vibration. onCreate also disables the vibrate toggle there.
