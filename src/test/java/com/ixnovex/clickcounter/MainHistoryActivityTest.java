@@ -81,7 +81,8 @@ public class MainHistoryActivityTest extends AppTest {
         assertEquals(label(Calendar.getInstance()), text(screen, R.id.tvDateNow));
         assertEquals(List.of("15:05:00 2", "10:40:00 4", "10:15:00 3"), rows(screen));
         assertEquals("9", text(screen, R.id.tvCol2Total));
-        LineDataSet line = ((LineChart) screen.findViewById(R.id.line_chart)).getData().getDataSets().get(0);
+        LineChart chart = screen.findViewById(R.id.line_chart);
+        LineDataSet line = chart.getData().getDataSets().get(0);
         assertEquals(ContextCompat.getColor(screen, R.color.blue), line.getColor());
         float[] hours = new float[25];
         for (Entry point : line.getValues()) hours[(int) point.getX()] = point.getY();
@@ -90,7 +91,6 @@ public class MainHistoryActivityTest extends AppTest {
         expected[15] = 2;
         assertEquals(Arrays.toString(expected), Arrays.toString(hours));
 
-        LineChart chart = screen.findViewById(R.id.line_chart);
         screen.rangeType = 2;
         screen.refreshChart();
         assertEquals("16", text(screen, R.id.tvCol2Total));
