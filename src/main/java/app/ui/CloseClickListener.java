@@ -4,14 +4,11 @@ import android.view.View;
 
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class CloseClickListener implements View.OnClickListener {
     public final MainHistoryActivity activity;
 
     @Override
     public final void onClick(View view) {
-        Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // Closes the history screen. Nothing is saved here.
         this.activity.finish();
     }

@@ -11,7 +11,6 @@ import androidx.core.content.FileProvider;
 
 import com.ixnovex.clickcounter.R;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -40,9 +39,7 @@ public final class CsvExporter {
 			BufferedWriter mBufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, Charsets.UTF_8), 8192);
 
 			String columnName1 = context.getString(R.string.dateTime);
-			Intrinsics.checkNotNullExpressionValue(columnName1, "context.getString(R.string.dateTime)");
 			String columnName2 = context.getString(R.string.counts);
-			Intrinsics.checkNotNullExpressionValue(columnName2, "context.getString(R.string.counts)");
 
 			mBufferedWriter.write(columnName1 + ", " + columnName2);
 			mBufferedWriter.newLine();
@@ -128,7 +125,6 @@ public final class CsvExporter {
 		Intent chooser = Intent.createChooser(intent, "Share...");
 		List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
 
-		Intrinsics.checkNotNullExpressionValue(resInfoList, "context.packageManager\n \u2026nager.MATCH_DEFAULT_ONLY)");
 
 		// Every app the chooser lists gets read and write access to the URI as well as the intent
 		// flags.

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Calendar;
 
 public final class DatePickerListener implements View.OnClickListener {
@@ -14,12 +12,10 @@ public final class DatePickerListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
-        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
 
         CalendarHolder instance = CalendarHolder.instance;
 
         Calendar value = mainHistoryActivity.mCalendar;
-        Intrinsics.checkNotNullParameter(value, "<set-?>");
         // CalendarHolder gets the same Calendar object as mCalendar, not a copy, so a change
         // through either is seen by both.
         CalendarHolder.today = value;

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.ixnovex.clickcounter.MainActivity;
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import app.text.StringHelper;
@@ -30,7 +29,6 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
 
         MainHistoryActivity mainHistoryActivity = this.activity;
         HistoryEntry historyEntry = this.entry;
-        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
 
         String str2 = "";
         // Timestamp 1700000000 gives "1700000000". A null entry gives the text "null", which is

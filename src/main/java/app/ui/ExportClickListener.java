@@ -7,7 +7,6 @@ import android.view.View;
 import com.ixnovex.clickcounter.MainActivity;
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.io.File;
@@ -27,7 +26,6 @@ public final class ExportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
-        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
 
         Log.d("AAA", "checkToShare() -> mCounts = " + mainHistoryActivity.dataList);
 
@@ -38,7 +36,6 @@ public final class ExportClickListener implements View.OnClickListener {
         int curDayFlag = mainHistoryActivity.mode;
 
         Context context = mainHistoryActivity;
-        Intrinsics.checkNotNullParameter(context, "context");
 
         MainActivity.Companion context2 = MainActivity.Companion;
         if (curDayFlag != 2) {
@@ -78,17 +75,12 @@ public final class ExportClickListener implements View.OnClickListener {
         // silently and shows no share sheet.
         try {
             Calendar calendar = Calendar.getInstance();
-            Intrinsics.checkNotNullExpressionValue(calendar, "getInstance()");
 
             // Leaves colons out of the time, giving names like "<title> yyyy-MM-dd HHmm.csv".
             String str = "yyyy-MM-dd HHmm";
 
-            Intrinsics.checkNotNullParameter(calendar, "calendar");
-            Intrinsics.checkNotNullParameter(str, "pattern");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
             String format = simpleDateFormat.format(calendar.getTime());
-
-            Intrinsics.checkNotNullExpressionValue(format, "simpleDateFormat.format(calendar.time)");
 
             csvTitle = prefTitle + " " + format;
 

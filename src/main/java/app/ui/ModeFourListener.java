@@ -4,15 +4,12 @@ import android.view.View;
 
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class ModeFourListener implements View.OnClickListener {
     public final MainHistoryActivity activity;
 
     @Override
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
-        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
         // Mode numbers 1 to 6 match the history cases in DeleteEntryListener.
         mainHistoryActivity.setMode(4);
     }

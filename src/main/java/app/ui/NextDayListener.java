@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Calendar;
 
 public final class NextDayListener implements View.OnClickListener {
@@ -14,7 +12,6 @@ public final class NextDayListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
-        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
 
         // The current time is taken before the date arithmetic and serves as the upper limit.
         long currentTime = Calendar.getInstance().getTimeInMillis();

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.ixnovex.clickcounter.MainHistoryActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Calendar;
 
 public final class PreviousDayListener implements View.OnClickListener {
@@ -14,7 +12,6 @@ public final class PreviousDayListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
-        Intrinsics.checkNotNullParameter(mainHistoryActivity, "this$0");
 
         // The copy means mCalendar changes only once, after the date arithmetic. Going back has no
         // lower limit, unlike the next-day button.
