@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
@@ -33,41 +32,32 @@ public final class ExportClickListener implements View.OnClickListener {
         String prefTitle = "";
         // Modes 2 to 6 have their own title and history. Every other mode, including 7 (combo), uses
         // the first.
-        int curDayFlag = mainHistoryActivity.mode;
+        int mode = mainHistoryActivity.mode;
 
-        Context context = mainHistoryActivity;
-
-        MainActivity.Companion context2 = MainActivity.Companion;
-        if (curDayFlag != 2) {
-            if (curDayFlag != 3) {
-                context2.getClass();
-                prefTitle = curDayFlag == 4 ? MainActivity.sPrefTitle4 : curDayFlag == 5 ? MainActivity.sPrefTitle5
-                        : curDayFlag == 6 ? MainActivity.sPrefTitle6 : MainActivity.sPrefTitle1;
+        if (mode != 2) {
+            if (mode != 3) {
+                prefTitle = mode == 4 ? MainActivity.sPrefTitle4 : mode == 5 ? MainActivity.sPrefTitle5
+                        : mode == 6 ? MainActivity.sPrefTitle6 : MainActivity.sPrefTitle1;
 
             } else {
-                context2.getClass();
                 prefTitle = MainActivity.sPrefTitle3;
 
             }
         } else {
-            context2.getClass();
             prefTitle = MainActivity.sPrefTitle2;
         }
 
         String dataValue = "";
-        if (curDayFlag != 2) {
-            if (curDayFlag != 3) {
-                context2.getClass();
-                dataValue = curDayFlag == 4 ? MainActivity.sPrefHistory4 : curDayFlag == 5 ? MainActivity.sPrefHistory5
-                        : curDayFlag == 6 ? MainActivity.sPrefHistory6 : MainActivity.sPrefHistory1;
+        if (mode != 2) {
+            if (mode != 3) {
+                dataValue = mode == 4 ? MainActivity.sPrefHistory4 : mode == 5 ? MainActivity.sPrefHistory5
+                        : mode == 6 ? MainActivity.sPrefHistory6 : MainActivity.sPrefHistory1;
 
             } else {
-                context2.getClass();
                 dataValue = MainActivity.sPrefHistory3;
 
             }
         } else {
-            context2.getClass();
             dataValue = MainActivity.sPrefHistory2;
         }
 
@@ -77,9 +67,9 @@ public final class ExportClickListener implements View.OnClickListener {
             Calendar calendar = Calendar.getInstance();
 
             // Leaves colons out of the time, giving names like "<title> yyyy-MM-dd HHmm.csv".
-            String str = "yyyy-MM-dd HHmm";
+            String pattern = "yyyy-MM-dd HHmm";
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
             String format = simpleDateFormat.format(calendar.getTime());
 
             csvTitle = prefTitle + " " + format;
