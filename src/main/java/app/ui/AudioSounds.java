@@ -17,6 +17,4 @@ public final class AudioSounds {
 			R.raw.c1_7_bonus,
 			R.raw.c1_8_amitabha,
 	};
-
-	public static final AudioSounds NONE = null;
 }

@@ -19,12 +19,9 @@ import com.ixnovex.clickcounter.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class CalendarDialogFragment extends DialogFragment {
-    public static final int defaultIndex = 0;
     public CalendarView calendarView;
     /**
      * Entries are appended by callers and never removed here, so events accumulate across page
@@ -32,10 +29,6 @@ public final class CalendarDialogFragment extends DialogFragment {
      */
     public final List<EventDay> eventDays = new ArrayList();
     public CalendarListener listener;
-    /**
-     * Cleared in onDestroyView so no views from a destroyed hierarchy are kept.
-     */
-    public Map<Integer, View> viewCache = new LinkedHashMap();
 
     public static abstract class CalendarListenerAdapter implements CalendarListener {
     }
@@ -72,7 +65,6 @@ public final class CalendarDialogFragment extends DialogFragment {
         // swallowed, so the inflated view is still returned.
         try {
             ArrayList arrayList = new ArrayList();
-            CalendarHolder instance = CalendarHolder.instance;
             arrayList.add(CalendarHolder.today);
             if (this.calendarView != null) {
                 Calendar now = Calendar.getInstance();
@@ -128,11 +120,6 @@ public final class CalendarDialogFragment extends DialogFragment {
             pageListener.onPageChanged(getCurrentPageDate(), true);
         }
         return inflate;
-    }
-
-    public void onDestroyView() {
-        super.onDestroyView();
-        this.viewCache.clear();
     }
 
     public final Calendar getCurrentPageDate() {

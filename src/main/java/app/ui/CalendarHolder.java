@@ -4,10 +4,6 @@ import java.util.Calendar;
 
 public final class CalendarHolder {
     /**
-     * Always null here.
-     */
-    public static final CalendarHolder instance = null;
-    /**
      * Read once at class initialisation and not refreshed by this class.
      */
     public static Calendar today = Calendar.getInstance();

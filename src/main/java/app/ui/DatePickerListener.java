@@ -13,8 +13,6 @@ public final class DatePickerListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainHistoryActivity mainHistoryActivity = this.activity;
 
-        CalendarHolder instance = CalendarHolder.instance;
-
         Calendar value = mainHistoryActivity.mCalendar;
         // CalendarHolder gets the same Calendar object as mCalendar, not a copy, so a change
         // through either is seen by both.

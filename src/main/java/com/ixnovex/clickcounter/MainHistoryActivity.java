@@ -64,7 +64,6 @@ import java.util.TimeZone;
  * 7 reads counter 1's history and lights tab 1.
  */
 public final class MainHistoryActivity extends AppCompatActivity implements HistoryAdapter.OnItemLongClickListener {
-    public static final int NONE = 0;
     /**
      * Holds views found by id for the life of the activity. Ids that are not found are not stored,
      * so they are looked up again on every call.
