@@ -72,7 +72,7 @@ public class StringHelper {
     /**
      * Forwards the button's id and new state to onSoundSelected.
      */
-    public static void onActivityCheckedChanged(MainAudioActivity activity, String activityName, CompoundButton compoundButton, boolean isChecked) {
+    public static void onActivityCheckedChanged(MainAudioActivity activity, CompoundButton compoundButton, boolean isChecked) {
         activity.onSoundSelected(compoundButton.getId(), isChecked);
     }
 

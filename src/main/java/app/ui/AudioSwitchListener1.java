@@ -11,9 +11,9 @@ public final class AudioSwitchListener1 implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // Passes every checked change, with the activity and the literal "this$0", to
+        // Passes every checked change, with the activity, to
         // StringHelper.onActivityCheckedChanged. Holds no state of its own.
-        StringHelper.onActivityCheckedChanged(activity, "this$0", compoundButton, z);
+        StringHelper.onActivityCheckedChanged(activity, compoundButton, z);
     }
 
     public AudioSwitchListener1(MainAudioActivity mainAudioActivity) {

@@ -15,8 +15,7 @@ public final class AudioToggleListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        MainAudioActivity mainAudioActivity = this.activity;
-        StringHelper.onActivityCheckedChanged(mainAudioActivity, "this$0", compoundButton, z);
+        StringHelper.onActivityCheckedChanged(activity, compoundButton, z);
     }
 
     public AudioToggleListener(MainAudioActivity mainAudioActivity) {
