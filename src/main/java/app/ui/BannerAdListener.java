@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.ixnovex.clickcounter.MainAudioActivity;
@@ -27,9 +29,9 @@ public final class BannerAdListener extends AdListener {
     }
 
     public void onAdClicked() {
-        // The flag is static, so it applies to every MainAudioActivity instance. 8 is View.GONE,
-        // which hides the banner after a click.
+        // The flag is static, so it applies to every MainAudioActivity instance. The banner is
+        // hidden after a click.
         MainAudioActivity.adsSuppressed = true;
-        activity.getAdView().setVisibility(8);
+        activity.getAdView().setVisibility(View.GONE);
     }
 }

@@ -52,9 +52,9 @@ public final class CalendarDialogFragment extends DialogFragment {
         }
         Dialog dialog2 = getDialog();
         if (dialog2 != null) {
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog gets its
+            // Window.FEATURE_NO_TITLE has to be requested before the dialog gets its
             // content, which happens after onCreateView.
-            dialog2.requestWindowFeature(1);
+            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog dialog3 = getDialog();
         if (dialog3 != null) {

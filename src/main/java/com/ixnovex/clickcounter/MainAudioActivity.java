@@ -119,7 +119,7 @@ public final class MainAudioActivity extends AppCompatActivity {
         // activity.
         if (currentSound != MainActivity.iSoundPlus) {
             MainActivity.iSoundPlus = currentSound;
-            preferences.edit().putInt("PREF_SOUND_PLUS", currentSound).apply();
+            preferences.edit().putInt(MainActivity.PREF_SOUND_PLUS, currentSound).apply();
             // iSoundPlus is updated before this, so listener calls fired by setChecked see no
             // change and do not save or finish again.
             syncRadioButtons();
@@ -169,7 +169,7 @@ public final class MainAudioActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_audio);
         
         // setDecorFitsSystemWindows exists only from API level 30.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setDecorFitsSystemWindows(true);
         }
 
@@ -178,13 +178,13 @@ public final class MainAudioActivity extends AppCompatActivity {
             supportActionBar.hide();
         }
 
-        // Mode 0 is MODE_PRIVATE. The same file and key are read and written in onSoundSelected.
-        SharedPreferences sharedPreferences = getSharedPreferences("CLICK_COUNTER", 0);
+        // The same file and key are read and written in onSoundSelected.
+        SharedPreferences sharedPreferences = getSharedPreferences(MainActivity.PREF, MODE_PRIVATE);
         this.preferences = sharedPreferences;
 
         // With nothing saved yet, this defaults to 0, the first button. It is loaded before the
         // listeners and the final sync, so the buttons reflect the stored choice.
-        MainActivity.iSoundPlus = sharedPreferences.getInt("PREF_SOUND_PLUS", 0);
+        MainActivity.iSoundPlus = sharedPreferences.getInt(MainActivity.PREF_SOUND_PLUS, 0);
 
         ImageView closeBtn = (ImageView) _$_findCachedViewById(R.id.iv_close_btn);
         if (closeBtn != null) {

@@ -127,44 +127,42 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
         String dateLabel = DateUtilsKt.formatMillis(calendar.getTimeInMillis(), "yyyy/M/d");
         switch(this.rangeType) {
             case 1:
-                // Field 7 is DAY_OF_WEEK, whose values 1 to 7 match the indexing of weekdays.
-                return " " + dateLabel + ' ' + this.weekdays[calendar.get(7)];
+                // DAY_OF_WEEK runs 1 to 7, matching the indexing of weekdays.
+                return " " + dateLabel + ' ' + this.weekdays[calendar.get(Calendar.DAY_OF_WEEK)];
             case 2:
                 // The week ends on the given day and starts six days earlier
                 Calendar startCalendar = Calendar.getInstance();
                 startCalendar.setTimeInMillis(calendar.getTimeInMillis());
-                // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Clearing them
-                // gives local midnight.
-                startCalendar.set(11, 0);
-                startCalendar.set(12, 0);
-                startCalendar.set(13, 0);
-                startCalendar.set(14, 0);
+                // Clearing the time of day gives local midnight.
+                startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                startCalendar.set(Calendar.MINUTE, 0);
+                startCalendar.set(Calendar.SECOND, 0);
+                startCalendar.set(Calendar.MILLISECOND, 0);
                 // Stepping back six days gives seven days inclusive.
-                startCalendar.add(5, -6);
-                startCalendar.set(11, 0);
-                startCalendar.set(12, 0);
-                startCalendar.set(14, 0);
+                startCalendar.add(Calendar.DAY_OF_MONTH, -6);
+                startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                startCalendar.set(Calendar.MINUTE, 0);
+                startCalendar.set(Calendar.MILLISECOND, 0);
                 String startLabel = DateUtilsKt.formatMillis(startCalendar.getTimeInMillis(), "yyyy/M/d");
                 return " " + startLabel + " - " + dateLabel;
             case 3:
                 Calendar firstDayOfWeek = Calendar.getInstance();
                 firstDayOfWeek.setTimeInMillis(calendar.getTimeInMillis());
-                // Field 5 is DAY_OF_MONTH. The label shows only the date, so the time fields do
-                // not change its text.
-                firstDayOfWeek.set(5, 1);
-                firstDayOfWeek.set(10, 0);
-                firstDayOfWeek.set(12, 0);
-                firstDayOfWeek.set(13, 0);
-                firstDayOfWeek.set(14, 0);
+                // The label shows only the date, so the time fields do not change its text.
+                firstDayOfWeek.set(Calendar.DAY_OF_MONTH, 1);
+                firstDayOfWeek.set(Calendar.HOUR, 0);
+                firstDayOfWeek.set(Calendar.MINUTE, 0);
+                firstDayOfWeek.set(Calendar.SECOND, 0);
+                firstDayOfWeek.set(Calendar.MILLISECOND, 0);
                 String first = DateUtilsKt.formatMillis(firstDayOfWeek.getTimeInMillis(), "yyyy/M/d");
                 Calendar lastDayOfWeek = Calendar.getInstance();
                 lastDayOfWeek.setTimeInMillis(calendar.getTimeInMillis());
                 // getActualMaximum gives 28 to 31 depending on the month, so this lands on the
                 // month's last day.
-                lastDayOfWeek.set(5, lastDayOfWeek.getActualMaximum(5));
-                lastDayOfWeek.set(10, 1);
-                lastDayOfWeek.set(12, 0);
-                lastDayOfWeek.set(13, 0);
+                lastDayOfWeek.set(Calendar.DAY_OF_MONTH, lastDayOfWeek.getActualMaximum(Calendar.DAY_OF_MONTH));
+                lastDayOfWeek.set(Calendar.HOUR, 1);
+                lastDayOfWeek.set(Calendar.MINUTE, 0);
+                lastDayOfWeek.set(Calendar.SECOND, 0);
                 // The month range never reaches past the current time
                 if (lastDayOfWeek.getTimeInMillis() >= Calendar.getInstance().getTimeInMillis()) {
                     lastDayOfWeek.setTimeInMillis(Calendar.getInstance().getTimeInMillis());
@@ -173,7 +171,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 String last = DateUtilsKt.formatMillis(lastDayOfWeek.getTimeInMillis(), "yyyy/M/d");
                 return " " + first + " - " + last;
             default:
-                return " " + dateLabel + ' ' + this.weekdays[calendar.get(7)];
+                return " " + dateLabel + ' ' + this.weekdays[calendar.get(Calendar.DAY_OF_WEEK)];
         }
     }
 
@@ -221,20 +219,20 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
         if (this.rangeType == 3) {
             Calendar calendar = this.mCalendar;
             // This is the last loop index, one less than the number of days.
-            int sizeSet = calendar.getActualMaximum(5) - 1;
+            int sizeSet = calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 1;
             Calendar lastDayOfWeek = Calendar.getInstance();
             lastDayOfWeek.setTimeInMillis(calendar.getTimeInMillis());
-            lastDayOfWeek.set(5, lastDayOfWeek.getActualMaximum(5));
-            lastDayOfWeek.set(10, 1);
-            lastDayOfWeek.set(12, 0);
-            lastDayOfWeek.set(13, 0);
+            lastDayOfWeek.set(Calendar.DAY_OF_MONTH, lastDayOfWeek.getActualMaximum(Calendar.DAY_OF_MONTH));
+            lastDayOfWeek.set(Calendar.HOUR, 1);
+            lastDayOfWeek.set(Calendar.MINUTE, 0);
+            lastDayOfWeek.set(Calendar.SECOND, 0);
             long timeInMillis = lastDayOfWeek.getTimeInMillis();
             Calendar date = Calendar.getInstance();
             date.setTimeInMillis(timeInMillis);
-            date.set(11, 0);
-            date.set(12, 0);
-            date.set(13, 0);
-            date.set(14, 0);
+            date.set(Calendar.HOUR_OF_DAY, 0);
+            date.set(Calendar.MINUTE, 0);
+            date.set(Calendar.SECOND, 0);
+            date.set(Calendar.MILLISECOND, 0);
 
             dayRange = new HashMap<>();
             if (sizeSet >= 0) {
@@ -242,7 +240,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
 
                 while(true) {
                     dayRange.put(date.getTimeInMillis(), 0.0F);
-                    date.add(5, -1);
+                    date.add(Calendar.DAY_OF_MONTH, -1);
                     if (ix == sizeSet) {
                         break;
                     }
@@ -254,15 +252,15 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             long timeInMillis = this.mCalendar.getTimeInMillis();
             Calendar date = Calendar.getInstance();
             date.setTimeInMillis(timeInMillis);
-            date.set(11, 0);
-            date.set(12, 0);
-            date.set(13, 0);
-            date.set(14, 0);
+            date.set(Calendar.HOUR_OF_DAY, 0);
+            date.set(Calendar.MINUTE, 0);
+            date.set(Calendar.SECOND, 0);
+            date.set(Calendar.MILLISECOND, 0);
 
             dayRange = new HashMap<>();
             for(int i = 0; i < 7; ++i) {
                 dayRange.put(date.getTimeInMillis(), 0.0F);
-                date.add(5, -1);
+                date.add(Calendar.DAY_OF_MONTH, -1);
             }
         } else {
             // Day range: keys 0 to 24 are hours. HOUR_OF_DAY only reaches 23, so key 24 stays 0
@@ -287,14 +285,15 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(curDate);
                 cal.setTimeInMillis(curDate - cal.getTimeZone().getOffset(curDate));
-                cal.set(11, 0);
-                cal.set(12, 0);
-                cal.set(13, 0);
-                cal.set(14, 0);
+                cal.set(Calendar.HOUR_OF_DAY, 0);
+                cal.set(Calendar.MINUTE, 0);
+                cal.set(Calendar.SECOND, 0);
+                cal.set(Calendar.MILLISECOND, 0);
                 // The week and month ranges keep an entry whose local midnight is one of their day
-                // keys. Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
+                // keys; the day range compares the date.
                 inRange = this.rangeType == 2 || this.rangeType == 3 ? dayRange.containsKey(cal.getTimeInMillis())
-                        : cal.get(1) == selected.get(1) && cal.get(2) == selected.get(2) && cal.get(5) == selected.get(5);
+                        : cal.get(Calendar.YEAR) == selected.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == selected.get(Calendar.MONTH)
+                        && cal.get(Calendar.DAY_OF_MONTH) == selected.get(Calendar.DAY_OF_MONTH);
             } else {
                 inRange = false;
             }
@@ -313,21 +312,21 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
 
                 // One "M/d" label per day, oldest first like the chart's values: from six days
                 // before the selected day up to it. MONTH is zero-based, hence the +1.
-                cal.add(5, -6);
+                cal.add(Calendar.DAY_OF_MONTH, -6);
                 for(int i = 0; i < 7; ++i) {
-                    saLabel.add(cal.get(2) + 1 + "/" + cal.get(5));
-                    cal.add(5, 1);
+                    saLabel.add(cal.get(Calendar.MONTH) + 1 + "/" + cal.get(Calendar.DAY_OF_MONTH));
+                    cal.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 break;
             }
             case 3: {
-                int lastIndex = this.mCalendar.getActualMaximum(5) - 1;
+                int lastIndex = this.mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 1;
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(this.mCalendar.getTimeInMillis());
-                cal.set(5, 1);
-                cal.set(10, 1);
-                cal.set(12, 0);
-                cal.set(13, 0);
+                cal.set(Calendar.DAY_OF_MONTH, 1);
+                cal.set(Calendar.HOUR, 1);
+                cal.set(Calendar.MINUTE, 0);
+                cal.set(Calendar.SECOND, 0);
                 saLabel = new ArrayList<>();
                 if (lastIndex >= 0) {
                     int ix = 0;
@@ -335,8 +334,8 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                     while(true) {
                         // Every other day is left blank so that up to 31 labels fit. Labels count
                         // up from the month's first day, oldest first like the chart's values.
-                        saLabel.add(ix % 2 == 1 ? "" : String.valueOf(cal.get(5)));
-                        cal.add(5, 1);
+                        saLabel.add(ix % 2 == 1 ? "" : String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
+                        cal.add(Calendar.DAY_OF_MONTH, 1);
                         if (ix == lastIndex) {
                             break;
                         }
@@ -383,15 +382,15 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                     long currentMillis = cal.getTimeInMillis();
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(currentMillis);
-                    key = calendar.get(11);
+                    key = calendar.get(Calendar.HOUR_OF_DAY);
                 } else {
                     long currentMillis = cal.getTimeInMillis();
                     Calendar calDate = Calendar.getInstance();
                     calDate.setTimeInMillis(currentMillis);
-                    calDate.set(11, 0);
-                    calDate.set(12, 0);
-                    calDate.set(13, 0);
-                    calDate.set(14, 0);
+                    calDate.set(Calendar.HOUR_OF_DAY, 0);
+                    calDate.set(Calendar.MINUTE, 0);
+                    calDate.set(Calendar.SECOND, 0);
+                    calDate.set(Calendar.MILLISECOND, 0);
                     key = calDate.getTimeInMillis();
                 }
 
@@ -417,17 +416,17 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
         if (datalist.size() < 1) {
             ImageView shareView = (ImageView)this._$_findCachedViewById(R.id.ivShare);
             if (shareView != null) {
-                shareView.setVisibility(4);
+                shareView.setVisibility(View.INVISIBLE);
             }
 
             RecyclerView listView = (RecyclerView)this._$_findCachedViewById(R.id.rv_content);
             if (listView != null) {
-                listView.setVisibility(8);
+                listView.setVisibility(View.GONE);
             }
 
             LineChart chartView = (LineChart)this._$_findCachedViewById(R.id.line_chart);
             if (chartView != null) {
-                chartView.setVisibility(4);
+                chartView.setVisibility(View.INVISIBLE);
             }
 
             TextView totalView = (TextView)this._$_findCachedViewById(R.id.tvCol2Total);
@@ -437,12 +436,12 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
         } else {
             ImageView shareView = (ImageView)this._$_findCachedViewById(R.id.ivShare);
             if (shareView != null) {
-                shareView.setVisibility(0);
+                shareView.setVisibility(View.VISIBLE);
             }
 
             RecyclerView listView = (RecyclerView)this._$_findCachedViewById(R.id.rv_content);
             if (listView != null) {
-                listView.setVisibility(0);
+                listView.setVisibility(View.VISIBLE);
             }
 
             TextView totalView = (TextView)this._$_findCachedViewById(R.id.tvCol2Total);
@@ -459,7 +458,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             this.adapter.notifyDataSetChanged();
             LineChart charts = (LineChart)this._$_findCachedViewById(R.id.line_chart);
             if (charts != null) {
-                charts.setVisibility(0);
+                charts.setVisibility(View.VISIBLE);
             }
 
             ArrayList<float[]> slackValues = new ArrayList<>();
@@ -531,7 +530,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             chart.getAxisLeft().setGridColor(Color.parseColor("#ABABAB"));
             chart.getAxisLeft().setAxisLineColor(Color.parseColor("#ABABAB"));
             chart.getAxisRight().setEnabled(false);
-            chart.setGridBackgroundColor(-1);
+            chart.setGridBackgroundColor(Color.WHITE);
             chart.setTouchEnabled(false);
             chart.getLegend().setEnabled(false);
             XAxis xAxis = chart.getXAxis();
@@ -606,7 +605,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 lineData.addDataSet(dataSet);
             }
 
-            chart.setVisibility(0);
+            chart.setVisibility(View.VISIBLE);
             chart.setData(lineData);
             chart.invalidate();
         }
@@ -621,7 +620,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_history);
         // setDecorFitsSystemWindows exists only from API 30 onward.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.getWindow().setDecorFitsSystemWindows(true);
         }
 
@@ -630,8 +629,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             actionBar.hide();
         }
 
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = this.getSharedPreferences("CLICK_COUNTER", 0);
+        this.prefs = this.getSharedPreferences(MainActivity.PREF, MODE_PRIVATE);
         // The mode, histories and titles are copied from MainActivity's static fields, not read
         // from prefs.
         this.mode = MainActivity.iMode;
