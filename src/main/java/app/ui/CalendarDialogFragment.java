@@ -36,7 +36,7 @@ public final class CalendarDialogFragment extends DialogFragment {
     public interface CalendarListener {
         void onDateSelected(Calendar calendar);
 
-        void onPageChanged(Calendar calendar, boolean z);
+        void onPageChanged(Calendar calendar, boolean backward);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -65,7 +65,7 @@ public final class CalendarDialogFragment extends DialogFragment {
         // swallowed, so the inflated view is still returned.
         try {
             ArrayList arrayList = new ArrayList();
-            arrayList.add(CalendarHolder.today);
+            arrayList.add(CalendarHolder.selectedDay);
             if (this.calendarView != null) {
                 Calendar now = Calendar.getInstance();
                 // The latest selectable date is the moment the dialog opens, so future days cannot
@@ -73,13 +73,13 @@ public final class CalendarDialogFragment extends DialogFragment {
                 this.calendarView.setMaximumDate(now);
             }
             if (this.calendarView != null) {
-                // Only CalendarHolder.today is highlighted, and the page opens on it.
+                // Only CalendarHolder.selectedDay is highlighted, and the page opens on it.
                 this.calendarView.setHighlightedDays(arrayList);
             }
 
             CalendarView calendarView = this.calendarView;
             if (calendarView != null) {
-                calendarView.setDate(CalendarHolder.today);
+                calendarView.setDate(CalendarHolder.selectedDay);
             }
 
             if (this.calendarView != null) {
@@ -113,7 +113,7 @@ public final class CalendarDialogFragment extends DialogFragment {
             }
         } catch (RuntimeException | OutOfDateRangeException unused) {
         }
-        // The initial page is reported with z true. The listener must be set before the view is
+        // The initial page is reported as backward. The listener must be set before the view is
         // created to get it. With no calendar view, the date is the current time.
         CalendarListener pageListener = this.listener;
         if (pageListener != null) {

@@ -6,5 +6,5 @@ public final class CalendarHolder {
     /**
      * Read once at class initialisation and not refreshed by this class.
      */
-    public static Calendar today = Calendar.getInstance();
+    public static Calendar selectedDay = Calendar.getInstance();
 }

@@ -31,9 +31,9 @@ import java.util.TimeZone;
 public final class CsvExporter {
 	/**
 	 * Writes a header row, then one "date time, count" row for each non-empty record in
-	 * dataFilename, which holds the history text itself, not a path.
+	 * history, the history text itself.
 	 */
-	public static final void writeCsv(OutputStream outputStream, Context context, String dataFilename) {
+	public static final void writeCsv(OutputStream outputStream, Context context, String history) {
 		try {
 			// Rows are buffered in 8192-char blocks and reach the stream only at the flush below.
 			BufferedWriter mBufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, Charsets.UTF_8), 8192);
@@ -44,7 +44,7 @@ public final class CsvExporter {
 			mBufferedWriter.write(columnName1 + ", " + columnName2);
 			mBufferedWriter.newLine();
 
-			List<String> dataList = StringsKt.split(dataFilename, new String[]{"#"}, false, 0);
+			List<String> dataList = StringsKt.split(history, new String[]{"#"}, false, 0);
 			for (String oneData : dataList) {
 				// Empty records, for example between two adjacent '#' separators, are skipped
 				// without producing a row.

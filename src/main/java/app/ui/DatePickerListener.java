@@ -16,16 +16,16 @@ public final class DatePickerListener implements View.OnClickListener {
         Calendar value = mainHistoryActivity.mCalendar;
         // CalendarHolder gets the same Calendar object as mCalendar, not a copy, so a change
         // through either is seen by both.
-        CalendarHolder.today = value;
+        CalendarHolder.selectedDay = value;
 
-        mainHistoryActivity.selectedCalendar = Calendar.getInstance();
+        mainHistoryActivity.markedFrom = Calendar.getInstance();
 
-        mainHistoryActivity.otherCalendar = Calendar.getInstance();
+        mainHistoryActivity.markedUntil = Calendar.getInstance();
         // Starts at time 0, the epoch.
-        mainHistoryActivity.otherCalendar.setTimeInMillis(0);
+        mainHistoryActivity.markedUntil.setTimeInMillis(0);
 
         CalendarDialogFragment calendarDialogFragment = new CalendarDialogFragment();
-        mainHistoryActivity.itemHolder = calendarDialogFragment;
+        mainHistoryActivity.calendarDialog = calendarDialogFragment;
         HistoryCalendarListener historyCalendarListener = new HistoryCalendarListener(mainHistoryActivity);
 
         // The listener is attached before show(), so a date picked in the dialog can reach the
@@ -33,7 +33,7 @@ public final class DatePickerListener implements View.OnClickListener {
         calendarDialogFragment.listener = historyCalendarListener;
 
         // The "DateDialog" tag names this fragment in the fragment manager.
-        mainHistoryActivity.itemHolder.show(mainHistoryActivity.getSupportFragmentManager(), "DateDialog");
+        mainHistoryActivity.calendarDialog.show(mainHistoryActivity.getSupportFragmentManager(), "DateDialog");
     }
 
     public DatePickerListener(MainHistoryActivity mainHistoryActivity) {

@@ -30,7 +30,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
         MainHistoryActivity mainHistoryActivity = this.activity;
         HistoryEntry historyEntry = this.entry;
 
-        String str2 = "";
+        String remaining = "";
         // Timestamp 1700000000 gives "1700000000". A null entry gives the text "null", which is
         // compared like any other value.
         String strDelete = String.valueOf(historyEntry != null ? historyEntry.timestamp : null);
@@ -50,7 +50,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                         // in their original order.
                         int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
+                            remaining = StringHelper.joinWithChar(remaining, '#', oneData);
                         }
                     }
                 }
@@ -58,7 +58,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                 // The in-memory history, here and in MainActivity, which the history screen copies on
                 // every open and clean() prepends to, is replaced first, so the refresh shows the
                 // deletion even when prefs is null.
-                mainHistoryActivity.prefHistory1 = MainActivity.sPrefHistory1 = str2;
+                mainHistoryActivity.prefHistory1 = MainActivity.sPrefHistory1 = remaining;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -90,12 +90,12 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     if (bInputValue) {
                         int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
+                            remaining = StringHelper.joinWithChar(remaining, '#', oneData);
                         }
                     }
                 }
 
-                mainHistoryActivity.prefHistory2 = MainActivity.sPrefHistory2 = str2;
+                mainHistoryActivity.prefHistory2 = MainActivity.sPrefHistory2 = remaining;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -121,12 +121,12 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     if (bInputValue) {
                         int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
+                            remaining = StringHelper.joinWithChar(remaining, '#', oneData);
                         }
                     }
                 }
 
-                mainHistoryActivity.prefHistory3 = MainActivity.sPrefHistory3 = str2;
+                mainHistoryActivity.prefHistory3 = MainActivity.sPrefHistory3 = remaining;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -154,12 +154,12 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
 
                         int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
+                            remaining = StringHelper.joinWithChar(remaining, '#', oneData);
                         }
                     }
                 }
 
-                mainHistoryActivity.prefHistory4 = MainActivity.sPrefHistory4 = str2;
+                mainHistoryActivity.prefHistory4 = MainActivity.sPrefHistory4 = remaining;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -185,12 +185,12 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     if (bInputValue) {
                         int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
+                            remaining = StringHelper.joinWithChar(remaining, '#', oneData);
                         }
                     }
                 }
 
-                mainHistoryActivity.prefHistory5 = MainActivity.sPrefHistory5 = str2;
+                mainHistoryActivity.prefHistory5 = MainActivity.sPrefHistory5 = remaining;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;
@@ -216,12 +216,12 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
                     if (bInputValue) {
                         int nDataCompare = StringsKt.indexOf(oneData, strDelete, 0, false);
                         if (nDataCompare != 0) {
-                            str2 = StringHelper.joinWithChar(str2, '#', oneData);
+                            remaining = StringHelper.joinWithChar(remaining, '#', oneData);
                         }
                     }
                 }
 
-                mainHistoryActivity.prefHistory6 = MainActivity.sPrefHistory6 = str2;
+                mainHistoryActivity.prefHistory6 = MainActivity.sPrefHistory6 = remaining;
 
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor edit;

@@ -30,7 +30,7 @@ public final class HistoryCalendarListener extends CalendarDialogFragment.Calend
     }
 
     @Override
-    public void onPageChanged(Calendar calendar, boolean z) {
+    public void onPageChanged(Calendar calendar, boolean backward) {
         MainHistoryActivity activity = this.activity;
         Calendar monthEnd = Calendar.getInstance();
         Calendar lastDayOfMonth = Calendar.getInstance();
@@ -42,19 +42,19 @@ public final class HistoryCalendarListener extends CalendarDialogFragment.Calend
         lastDayOfMonth.set(Calendar.SECOND, 0);
         monthEnd.setTimeInMillis(lastDayOfMonth.getTimeInMillis());
         // Only mark event days for months outside the range covered so far
-        if ((!z || calendar.getTimeInMillis() < activity.selectedCalendar.getTimeInMillis())
-                && (z || monthEnd.getTimeInMillis() > activity.otherCalendar.getTimeInMillis())) {
+        if ((!backward || calendar.getTimeInMillis() < activity.markedFrom.getTimeInMillis())
+                && (backward || monthEnd.getTimeInMillis() > activity.markedUntil.getTimeInMillis())) {
             // Both bounds are widened to cover this month, so the check above skips it on a later
             // visit.
-            if (calendar.getTimeInMillis() < activity.selectedCalendar.getTimeInMillis()) {
-                activity.selectedCalendar.setTimeInMillis(calendar.getTimeInMillis());
+            if (calendar.getTimeInMillis() < activity.markedFrom.getTimeInMillis()) {
+                activity.markedFrom.setTimeInMillis(calendar.getTimeInMillis());
             }
-            if (monthEnd.getTimeInMillis() > activity.otherCalendar.getTimeInMillis()) {
-                activity.otherCalendar.setTimeInMillis(monthEnd.getTimeInMillis());
+            if (monthEnd.getTimeInMillis() > activity.markedUntil.getTimeInMillis()) {
+                activity.markedUntil.setTimeInMillis(monthEnd.getTimeInMillis());
             }
             ArrayList<Calendar> days = new ArrayList<>();
             int counter = activity.mode;
-            // counterIndex 1 to 5 each pick their own data; any other value reads counter6Data.
+            // Counters 1 to 5 each pick their own history; any other value reads prefHistory6.
             String data = counter == 1 ? activity.prefHistory1
                     : counter == 2 ? activity.prefHistory2
                     : counter == 3 ? activity.prefHistory3
@@ -98,11 +98,11 @@ public final class HistoryCalendarListener extends CalendarDialogFragment.Calend
                     days.add(recordDate);
                 }
             }
-            CalendarDialogFragment dialog = activity.itemHolder;
+            CalendarDialogFragment dialog = activity.calendarDialog;
             for (Calendar day : days) {
                 Log.e("AAA", StringHelper.startBuilder("setEventDays : cal:").append(day.getTime()).toString());
                 // Events are appended to the dialog's list, which keeps earlier months, and
-                // setEvents then gets the full list. activity.itemHolder must be non-null
+                // setEvents then gets the full list. activity.calendarDialog must be non-null
                 // here.
                 List<EventDay> eventDays = dialog.eventDays;
                 EventDay eventDay = new EventDay(day, R.drawable.bg_dot_blue);

@@ -19,10 +19,10 @@ public final class HistoryItemLongClickListener implements View.OnLongClickListe
         sb.append(this.adapter.context.getString(R.string.counts));
         sb.append(" : ");
         sb.append(this.item != null ? this.item.counts : null);
-        String sb2 = sb.toString();
+        String message = sb.toString();
         // adapter.listener must be non-null. It is called even when item is null.
         HistoryAdapter.OnItemLongClickListener listener = this.adapter.listener;
-        listener.onItemLongClick(this.item, sb2);
+        listener.onItemLongClick(this.item, message);
         // Returning true consumes the long press.
         return true;
     }

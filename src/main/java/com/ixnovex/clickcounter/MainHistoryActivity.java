@@ -100,23 +100,23 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
      */
     public int rangeType;
     public HistoryAdapter adapter;
-    public CalendarDialogFragment itemHolder;
+    public CalendarDialogFragment calendarDialog;
     public ArrayList<HistoryEntry> dataList;
     /**
      * Indexed by Calendar.DAY_OF_WEEK (1 to 7). It is filled in onCreate, so formatDateLabel must
      * not run before that.
      */
     public String[] weekdays;
-    public Calendar selectedCalendar;
-    public Calendar otherCalendar;
+    public Calendar markedFrom;
+    public Calendar markedUntil;
 
     public MainHistoryActivity() {
         Calendar calendar = Calendar.getInstance();
         this.mCalendar = calendar;
         this.rangeType = 1;
-        this.itemHolder = new CalendarDialogFragment();
-        this.selectedCalendar = Calendar.getInstance();
-        this.otherCalendar = Calendar.getInstance();
+        this.calendarDialog = new CalendarDialogFragment();
+        this.markedFrom = Calendar.getInstance();
+        this.markedUntil = Calendar.getInstance();
     }
 
     /**
@@ -146,29 +146,29 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 String startLabel = DateUtilsKt.formatMillis(startCalendar.getTimeInMillis(), "yyyy/M/d");
                 return " " + startLabel + " - " + dateLabel;
             case 3:
-                Calendar firstDayOfWeek = Calendar.getInstance();
-                firstDayOfWeek.setTimeInMillis(calendar.getTimeInMillis());
+                Calendar firstDayOfMonth = Calendar.getInstance();
+                firstDayOfMonth.setTimeInMillis(calendar.getTimeInMillis());
                 // The label shows only the date, so the time fields do not change its text.
-                firstDayOfWeek.set(Calendar.DAY_OF_MONTH, 1);
-                firstDayOfWeek.set(Calendar.HOUR, 0);
-                firstDayOfWeek.set(Calendar.MINUTE, 0);
-                firstDayOfWeek.set(Calendar.SECOND, 0);
-                firstDayOfWeek.set(Calendar.MILLISECOND, 0);
-                String first = DateUtilsKt.formatMillis(firstDayOfWeek.getTimeInMillis(), "yyyy/M/d");
-                Calendar lastDayOfWeek = Calendar.getInstance();
-                lastDayOfWeek.setTimeInMillis(calendar.getTimeInMillis());
+                firstDayOfMonth.set(Calendar.DAY_OF_MONTH, 1);
+                firstDayOfMonth.set(Calendar.HOUR, 0);
+                firstDayOfMonth.set(Calendar.MINUTE, 0);
+                firstDayOfMonth.set(Calendar.SECOND, 0);
+                firstDayOfMonth.set(Calendar.MILLISECOND, 0);
+                String first = DateUtilsKt.formatMillis(firstDayOfMonth.getTimeInMillis(), "yyyy/M/d");
+                Calendar lastDayOfMonth = Calendar.getInstance();
+                lastDayOfMonth.setTimeInMillis(calendar.getTimeInMillis());
                 // getActualMaximum gives 28 to 31 depending on the month, so this lands on the
                 // month's last day.
-                lastDayOfWeek.set(Calendar.DAY_OF_MONTH, lastDayOfWeek.getActualMaximum(Calendar.DAY_OF_MONTH));
-                lastDayOfWeek.set(Calendar.HOUR, 1);
-                lastDayOfWeek.set(Calendar.MINUTE, 0);
-                lastDayOfWeek.set(Calendar.SECOND, 0);
+                lastDayOfMonth.set(Calendar.DAY_OF_MONTH, lastDayOfMonth.getActualMaximum(Calendar.DAY_OF_MONTH));
+                lastDayOfMonth.set(Calendar.HOUR, 1);
+                lastDayOfMonth.set(Calendar.MINUTE, 0);
+                lastDayOfMonth.set(Calendar.SECOND, 0);
                 // The month range never reaches past the current time
-                if (lastDayOfWeek.getTimeInMillis() >= Calendar.getInstance().getTimeInMillis()) {
-                    lastDayOfWeek.setTimeInMillis(Calendar.getInstance().getTimeInMillis());
+                if (lastDayOfMonth.getTimeInMillis() >= Calendar.getInstance().getTimeInMillis()) {
+                    lastDayOfMonth.setTimeInMillis(Calendar.getInstance().getTimeInMillis());
                 }
 
-                String last = DateUtilsKt.formatMillis(lastDayOfWeek.getTimeInMillis(), "yyyy/M/d");
+                String last = DateUtilsKt.formatMillis(lastDayOfMonth.getTimeInMillis(), "yyyy/M/d");
                 return " " + first + " - " + last;
             default:
                 return " " + dateLabel + ' ' + this.weekdays[calendar.get(Calendar.DAY_OF_WEEK)];
@@ -220,13 +220,13 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             Calendar calendar = this.mCalendar;
             // This is the last loop index, one less than the number of days.
             int sizeSet = calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 1;
-            Calendar lastDayOfWeek = Calendar.getInstance();
-            lastDayOfWeek.setTimeInMillis(calendar.getTimeInMillis());
-            lastDayOfWeek.set(Calendar.DAY_OF_MONTH, lastDayOfWeek.getActualMaximum(Calendar.DAY_OF_MONTH));
-            lastDayOfWeek.set(Calendar.HOUR, 1);
-            lastDayOfWeek.set(Calendar.MINUTE, 0);
-            lastDayOfWeek.set(Calendar.SECOND, 0);
-            long timeInMillis = lastDayOfWeek.getTimeInMillis();
+            Calendar lastDayOfMonth = Calendar.getInstance();
+            lastDayOfMonth.setTimeInMillis(calendar.getTimeInMillis());
+            lastDayOfMonth.set(Calendar.DAY_OF_MONTH, lastDayOfMonth.getActualMaximum(Calendar.DAY_OF_MONTH));
+            lastDayOfMonth.set(Calendar.HOUR, 1);
+            lastDayOfMonth.set(Calendar.MINUTE, 0);
+            lastDayOfMonth.set(Calendar.SECOND, 0);
+            long timeInMillis = lastDayOfMonth.getTimeInMillis();
             Calendar date = Calendar.getInstance();
             date.setTimeInMillis(timeInMillis);
             date.set(Calendar.HOUR_OF_DAY, 0);
@@ -461,7 +461,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
                 charts.setVisibility(View.VISIBLE);
             }
 
-            ArrayList<float[]> slackValues = new ArrayList<>();
+            ArrayList<float[]> seriesValues = new ArrayList<>();
             List toSortList;
             // HashMap iteration order is unspecified, so the buckets are copied into pairs and
             // sorted by key. Hours 0 to 24, or midnights oldest first, then become x positions 0,
@@ -503,7 +503,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             }
 
             // Only one series is built, so only index 0 of colors is ever read.
-            slackValues.add(floatArray);
+            seriesValues.add(floatArray);
             ArrayList<Integer> colors = new ArrayList<>();
             // Modes 5, 6, 7 and any other mode keep orange.
             int colorRes = R.color.orange;
@@ -560,7 +560,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             ArrayList<LineDataSet> dataSets = new ArrayList<>();
             int index = 0;
 
-            for (float[] chartValues : slackValues) {
+            for (float[] chartValues : seriesValues) {
                 int nextIndex = index + 1;
                 // A line is only drawn when it has at least one positive value
                 boolean hasValue = false;
