@@ -42,12 +42,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
          */
         public HistoryViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.tvDateTime);
-            this.dateTimeView = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tvCounts);
-            this.countsView = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.llListItem);
-            this.itemLayout = (LinearLayout) findViewById3;
+            this.dateTimeView = view.findViewById(R.id.tvDateTime);
+            this.countsView = view.findViewById(R.id.tvCounts);
+            this.itemLayout = view.findViewById(R.id.llListItem);
         }
     }
 
@@ -60,7 +57,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // position must be below items.size(). A null entry binds null text to both views.
         HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
-        HistoryEntry historyEntry = (HistoryEntry) this.items.get(position);
+        HistoryEntry historyEntry = this.items.get(position);
         historyViewHolder.dateTimeView.setText(historyEntry != null ? historyEntry.dateTime : null);
         historyViewHolder.countsView.setText(historyEntry != null ? historyEntry.counts : null);
         // A new listener is made per bind, so a recycled row reports the entry it now shows.

@@ -70,7 +70,7 @@ public final class HistoryCalendarListener extends CalendarDialogFragment.Calend
                 if (record.length() > 0) {
                     // The part before '@' is seconds, and ×1000 gives millis. A non-numeric part
                     // throws NumberFormatException, which is not caught here.
-                    long millis = Long.parseLong((String) StringsKt.split(record, new String[]{"@"}, false, 0).get(0)) * 1000;
+                    long millis = Long.parseLong(StringsKt.split(record, new String[]{"@"}, false, 0).get(0)) * 1000;
                     Calendar recordDate = Calendar.getInstance();
                     recordDate.setTimeInMillis(millis);
                     // Shifting by the zone offset makes the fields read the stored value as UTC.
@@ -91,7 +91,7 @@ public final class HistoryCalendarListener extends CalendarDialogFragment.Calend
             // dots.
             for (String record : monthRecords) {
                 if (record.length() > 0) {
-                    long millis = Long.parseLong((String) StringsKt.split(record, new String[]{"@"}, false, 0).get(0)) * 1000;
+                    long millis = Long.parseLong(StringsKt.split(record, new String[]{"@"}, false, 0).get(0)) * 1000;
                     Calendar recordDate = Calendar.getInstance();
                     recordDate.setTimeInMillis(millis);
                     recordDate.setTimeInMillis(millis - recordDate.getTimeZone().getOffset(millis));

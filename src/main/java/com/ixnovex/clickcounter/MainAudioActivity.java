@@ -57,8 +57,6 @@ public final class MainAudioActivity extends AppCompatActivity {
             result = findViewById(id);
             if (result != null) {
                 cache.put(id, result);
-            } else {
-                result = null;
             }
         }
         return result;
@@ -226,10 +224,7 @@ public final class MainAudioActivity extends AppCompatActivity {
             // The SDK is initialized before the first ad request below.
             MobileAds.initialize(this, AdInitListener.instance);
             
-            View adViewContainer = findViewById(R.id.adView);
-            
-            AdView currentAdView = (AdView) adViewContainer;
-            this.adView = currentAdView;
+            this.adView = findViewById(R.id.adView);
             
             getAdView().setAdListener(new BannerAdListener(this));
             getAdView().loadAd(new AdRequest.Builder().build());

@@ -646,8 +646,7 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
         this.prefHistory6 = MainActivity.sPrefHistory6;
         this.prefTitle6 = MainActivity.sPrefTitle6;
         DateFormatSymbols formatSymbols = new DateFormatSymbols();
-        String[] weekdays = formatSymbols.getWeekdays();
-        this.weekdays = weekdays;
+        this.weekdays = formatSymbols.getWeekdays();
         TextView dateView = (TextView)this._$_findCachedViewById(R.id.tvDateNow);
         if (dateView != null) {
             dateView.setText(this.formatDateLabel(this.mCalendar));
@@ -727,8 +726,6 @@ public final class MainHistoryActivity extends AppCompatActivity implements Hist
             view = this.findViewById(id);
             if (view != null) {
                 cache.put(id, view);
-            } else {
-                view = null;
             }
         }
 
